@@ -1,0 +1,20 @@
+package com.valnofen.AigoPm25Map.business.core.comment.obj;
+
+import com.valnofen.AigoPm25Map.business.net.obj.NetResult;
+
+public class NetGetCommentByIdObject {
+	private NetResult result;
+    private NetComment comment;
+	public NetResult getResult() {
+		return result;
+	}
+	public void setResult(NetResult result) {
+		this.result = result;
+	}
+	public NetComment getComment() {
+		return comment;
+	}
+	public void setComment(NetComment comment) {
+		this.comment = comment;
+	}
+}

@@ -1,0 +1,19 @@
+package com.valnofen.AigoPm25Map.business.core.comment.obj;
+
+public class NetPutCommentObject{
+	private NetResult result;
+	private NetComment comment;
+	public NetResult getResult() {
+		return result;
+	}
+	public void setResult(NetResult result) {
+		this.result = result;
+	}
+	public NetComment getComment() {
+		return comment;
+	}
+	public void setComment(NetComment comment) {
+		this.comment = comment;
+	}
+	
+}

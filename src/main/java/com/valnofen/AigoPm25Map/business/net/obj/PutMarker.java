@@ -1,0 +1,23 @@
+package com.valnofen.AigoPm25Map.business.net.obj;
+
+/** 放Marker 返回的json */
+public class PutMarker {
+    private NetResult result;
+    private NetMarker marker;
+
+    public NetResult getResult() {
+        return result;
+    }
+
+    public void setResult(NetResult result) {
+        this.result = result;
+    }
+
+    public NetMarker getMarker() {
+        return marker;
+    }
+
+    public void setMarker(NetMarker marker) {
+        this.marker = marker;
+    }
+}

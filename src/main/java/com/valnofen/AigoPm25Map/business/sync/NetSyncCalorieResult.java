@@ -1,0 +1,24 @@
+package com.valnofen.AigoPm25Map.business.sync;
+
+import com.valnofen.AigoPm25Map.business.net.obj.NetResult;
+
+public class NetSyncCalorieResult {
+    private NetSyncCalorie[] list;
+    private NetResult result;
+
+    public NetSyncCalorie[] getList() {
+        return list;
+    }
+
+    public void setList(NetSyncCalorie[] list) {
+        this.list = list;
+    }
+
+    public NetResult getResult() {
+        return result;
+    }
+
+    public void setResult(NetResult result) {
+        this.result = result;
+    }
+}

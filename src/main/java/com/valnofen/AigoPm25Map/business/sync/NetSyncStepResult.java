@@ -1,0 +1,20 @@
+package com.valnofen.AigoPm25Map.business.sync;
+
+import com.valnofen.AigoPm25Map.business.net.obj.NetResult;
+
+public class NetSyncStepResult{
+    private NetSyncStep[] list;
+    private NetResult result;
+    public NetSyncStep[] getList() {
+        return list;
+    }
+    public void setList(NetSyncStep[] list) {
+        this.list = list;
+    }
+    public NetResult getResult() {
+        return result;
+    }
+    public void setResult(NetResult result) {
+        this.result = result;
+    }
+}

@@ -1,0 +1,9 @@
+package com.velnozo.ln;
+
+public final class R {
+    public static final class string {
+        /** app_name
+*/
+public static final int app_name = 0x7F08003B;
+    }
+}
