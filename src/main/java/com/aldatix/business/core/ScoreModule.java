@@ -8,7 +8,7 @@ import com.aldatix.business.db.obj.DbBehaviour;
 import com.aldatix.business.db.obj.DbStrategy;
 import com.aldatix.business.net.GetStrategyListSafeAsyncTask;
 import com.aldatix.business.net.UploadSafeAsyncTask;
-import com.aldatix.business.utils.Ln;
+import com.velnozo.ln.Ln;
 import com.aldatix.business.utils.SPreferences;
 
 import java.text.SimpleDateFormat;

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteStatement;
 
 import com.aldatix.business.db.obj.DbBehaviour;
 import com.aldatix.business.db.obj.DbStrategy;
-import com.aldatix.business.utils.Ln;
+import com.velnozo.ln.Ln;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -8,7 +8,7 @@ import com.aldatix.business.db.DatabaseManager;
 import com.aldatix.business.db.obj.DbStrategy;
 import com.aldatix.business.net.obj.NetBehaviourInfo;
 import com.aldatix.business.net.obj.NetBehaviourInfoResult;
-import com.aldatix.business.utils.Ln;
+import com.velnozo.ln.Ln;
 
 import java.util.List;
 import java.util.concurrent.ExecutionException;

@@ -87,9 +87,13 @@ public class BinaryProtocol extends AbstProtocol {
 
 	@Override
 	public void writeString(String str) throws ProtocolException {	
-		// Encodes with the platform default charset, while the converters compute length prefixes
-		// with UTF-8 and readString decodes UTF-8.
-		byte[] strBytes = str.getBytes();
+		// UTF-8, as the converters count the length prefixes and as readString decodes.
+		byte[] strBytes;
+		try {
+			strBytes = str.getBytes("UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new ProtocolException("JVM does not support UTF-8. Seems like a joke");
+		}
 		writeStream.write(strBytes, 0, strBytes.length);
 	}
 

@@ -11,7 +11,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.valnofen.AigoPm25Map.business.core.map.MapModule;
-import com.aldatix.business.utils.Ln;
+import com.velnozo.ln.Ln;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;

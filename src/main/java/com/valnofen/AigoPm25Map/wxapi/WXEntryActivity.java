@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.widget.Toast;
 
 import com.valnofen.AigoPm25Map.business.core.map.MapModule;
-import com.aldatix.business.utils.Ln;
+import com.velnozo.ln.Ln;
 import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
