@@ -9,7 +9,7 @@ import com.aldatix.business.db.obj.DbStrategy;
 import com.aldatix.business.net.GetStrategyListSafeAsyncTask;
 import com.aldatix.business.net.UploadSafeAsyncTask;
 import com.velnozo.ln.Ln;
-import com.aldatix.business.utils.SPreferences;
+import com.valnofen.AigoPm25Map.business.util.SPreferences;
 
 import java.text.SimpleDateFormat;
 import java.util.List;

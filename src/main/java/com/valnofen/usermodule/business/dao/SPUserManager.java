@@ -2,7 +2,7 @@ package com.valnofen.usermodule.business.dao;
 
 import android.content.Context;
 
-import com.valnofen.usermodule.business.util.SPreferences;
+import com.valnofen.AigoPm25Map.business.util.SPreferences;
 import com.google.gson.Gson;
 
 /**
