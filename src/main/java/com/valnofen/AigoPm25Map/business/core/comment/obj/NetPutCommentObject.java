@@ -1,5 +1,7 @@
 package com.valnofen.AigoPm25Map.business.core.comment.obj;
 
+import com.valnofen.AigoPm25Map.business.net.obj.NetResult;
+
 public class NetPutCommentObject{
 	private NetResult result;
 	private NetComment comment;

@@ -34,7 +34,7 @@ public class DeleteCollectedMarker extends SafeAsyncTask<NetCollectedMarker> {
         stringBuffer.append("&token=").append(mToken) ;
         Gson gson = new Gson() ;
         String markerToJson = gson.toJson(mMarkerList) ;
-        stringBuffer.append("&markerList=").append(markerToJson) ;
+        stringBuffer.append("&markerList=").append(URLEncoder.encode(markerToJson, "UTF-8")) ;
         Ln.d("DeleteCollectedMarker username:" + mUsername + " markerList:" + markerToJson);
         AsyncHttpRequest request = new AsyncHttpGet(URLDecoder.decode(URLEncoder.encode(stringBuffer.toString(),
                 "UTF-8"), "UTF-8"));

@@ -32,7 +32,7 @@ public class PutCollectedMarker extends SafeAsyncTask<NetCollectedMarker> {
         sb.append("http://api.airmap.example/pm25/PutCollectedMarkers.json");
         sb.append("?").append("username=").append(mUsername);
         sb.append("&").append("token=").append(mToken);
-        sb.append("&").append("markerList=").append(new Gson().toJson(mMarkerList));
+        sb.append("&").append("markerList=").append(URLEncoder.encode(new Gson().toJson(mMarkerList), "UTF-8"));
         // hide the token in the log
         String logUrl = sb.toString();
         if (mToken != null && !mToken.isEmpty()) {

@@ -1,0 +1,61 @@
+package com.valnofen.AigoPm25Map.business.net.obj;
+
+/**
+ * 生活指数一项
+ */
+public class NetLivingIndexInfo {
+    private String id;
+    private String name;
+    private String value;
+    private String content;
+    private String iconUrl;
+    private String descUrl;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+
+    public void setValue(String value) {
+        this.value = value;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public void setIconUrl(String iconUrl) {
+        this.iconUrl = iconUrl;
+    }
+
+    public String getDescUrl() {
+        return descUrl;
+    }
+
+    public void setDescUrl(String descUrl) {
+        this.descUrl = descUrl;
+    }
+}
