@@ -213,7 +213,8 @@ public class PublishService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Matches the registerReceiver in onCreate. The Timer is not cancelled here.
+        // Matches the registerReceiver and the Timer of onCreate.
         unregisterReceiver(mReceiver);
+        mTimer.cancel();
     }
 }

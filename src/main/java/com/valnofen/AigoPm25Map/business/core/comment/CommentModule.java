@@ -111,7 +111,7 @@ public class CommentModule {
                                 commentMarker.setComment(comment);
                                 commentMarker.setMarker(uiMarker);
                                 listener.onSuccess(commentMarker, 1);
-                            } else listener.onFail(netGetCommentByIdObject.getResult().getReason());
+                            } else listener.onFail(netGetMarker.getResult().getReason());
                         }
 
                         @Override

@@ -153,7 +153,7 @@ public class MapAdapter {
         marker.setPm25(data.getPm25());
         marker.setContent(data.getContent());
         marker.setUser(data.getUser());
-        marker.setDate(data.getDate());
+        marker.setDate(data.getDate() / 1000L);
         marker.setPhoto(getNetPhotos(data.getPhotos()));
         return marker;
     }
@@ -197,7 +197,7 @@ public class MapAdapter {
 
     public static List<UiAd> getUiAds(NetAd[] data) {
         if (data == null || data.length == 0) {
-            return null;
+            return new ArrayList<>();
         }
 
         List<UiAd> list = new ArrayList<>();
