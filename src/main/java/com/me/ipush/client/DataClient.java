@@ -19,6 +19,7 @@ import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
 import java.nio.channels.SocketChannel;
+import java.util.Arrays;
 import java.util.Iterator;
 
 public class DataClient {
@@ -102,7 +103,7 @@ public class DataClient {
 						channel.configureBlocking(false);
 						int readCount = channel.read(inBuffer);
 						inBuffer.flip();
-						if (readCount >= 5) {
+						if (readCount > 0) {
 							byte[] readedBytes = new byte[readCount];
 							inBuffer.get(readedBytes);
 							assembleDataPacket(readedBytes, channel);
@@ -123,6 +124,16 @@ public class DataClient {
 	}
 
 	private void assembleDataPacket(byte[] buf, SocketChannel channel) throws Exception {
+		while (buf.length < 5) {	// 包头不全, 读满包头
+			ByteBuffer more = ByteBuffer.allocate(5 - buf.length);
+			int readThisTime = channel.read(more);
+			if (readThisTime == -1) {
+				throw new Exception("readCount : -1");
+			}
+			byte[] header = Arrays.copyOf(buf, buf.length + readThisTime);
+			System.arraycopy(more.array(), 0, header, buf.length, readThisTime);
+			buf = header;
+		}
 		byte[] packetLength = new byte[4];
 		System.arraycopy(buf, 1, packetLength, 0, 4);
 

@@ -108,7 +108,7 @@ public class Ipush {
 		try {
 			Intent intent2 = new Intent(ctx, EventService.class);
 			intent2.putExtra("OT", Ipush.EVENT_ORDER_TYPE_ALARM);
-			PendingIntent pintent = PendingIntent.getService(ctx, 0, intent2, 0);
+			PendingIntent pintent = PendingIntent.getService(ctx, 0, intent2, PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager am = (AlarmManager)ctx.getSystemService(Context.ALARM_SERVICE);
 			am.cancel(pintent);
 		} catch (Throwable e) {

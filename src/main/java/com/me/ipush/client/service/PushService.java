@@ -141,7 +141,7 @@ public class PushService extends Service {
 			Intent intent = new Intent(this, EventService.class);
 			intent.putExtra("OT", "com.me.ipush.client.EVENT_ORDER_TYPE_ALARM");
 
-			PendingIntent pintent = PendingIntent.getService(this, 0, intent, 0);
+			PendingIntent pintent = PendingIntent.getService(this, 0, intent, PendingIntent.FLAG_IMMUTABLE);
 			AlarmManager am = (AlarmManager) getSystemService(ALARM_SERVICE);
 			// The first alarm is 5 seconds out, then it repeats every heartbeat minutes; the
 			// default of 2 gives 120000 ms.

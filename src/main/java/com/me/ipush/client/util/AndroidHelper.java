@@ -2,6 +2,7 @@ package com.me.ipush.client.util;
 
 import android.app.ActivityManager;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -53,7 +54,12 @@ public class AndroidHelper {
 	public static String getDeviceID(Context ctx) {
 		TelephonyManager mTM = (TelephonyManager) ctx
                 .getSystemService(Context.TELEPHONY_SERVICE);
-		String sn = mTM.getDeviceId();
+		String sn = null;
+		try {
+			sn = mTM.getDeviceId();
+		} catch (SecurityException e) {
+			// API 29起应用不能读IMEI, 同样使用UUID
+		}
 		
 		if (sn == null || sn.equals("")) {
 			
@@ -233,13 +239,18 @@ public class AndroidHelper {
 	 */
 	public static void sendNotification(Context ctx, int id, String title, String content, PendingIntent pintent) {
 		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
-	    Notification n = new Notification(ctx.getApplicationInfo().icon, "", System.currentTimeMillis());
+	    Notification.Builder builder = new Notification.Builder(ctx);
+	    if (Build.VERSION.SDK_INT >= 26) {
+	    	// 8.0起通知须有渠道
+	    	nm.createNotificationChannel(new NotificationChannel("ipush", ctx.getApplicationInfo().loadLabel(ctx.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
+	    	builder.setChannelId("ipush");
+	    }
+	    Notification n = builder.setSmallIcon(ctx.getApplicationInfo().icon).setTicker("").setWhen(System.currentTimeMillis())
+	    		.setContentTitle(title).setContentText(content).setContentIntent(pintent)
+	    		.setDefaults(Notification.DEFAULT_ALL).setAutoCancel(true).getNotification();
 	    
 	    // The notification is tagged with the package name, so ids only need to be unique within
 	    // this app.
-	    n.setLatestEventInfo(ctx, title, content, pintent);
-	    n.defaults = Notification.DEFAULT_ALL;
-	    n.flags = Notification.FLAG_AUTO_CANCEL;
 	    
 	    nm.notify(getCurrentAppID(ctx), id, n);
 	}

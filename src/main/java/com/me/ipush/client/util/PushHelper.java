@@ -368,7 +368,7 @@ public class PushHelper {
 		    Intent intent_dist = new Intent(ctx, EventService.class);
 		    intent_dist.putExtras(bundle);
 		    // FLAG_ONE_SHOT lets the notification's intent fire only once.
-		    PendingIntent pintent = PendingIntent.getService(ctx, ai.addAndGet(1), intent_dist, PendingIntent.FLAG_ONE_SHOT);
+		    PendingIntent pintent = PendingIntent.getService(ctx, ai.addAndGet(1), intent_dist, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 		    // notification
 		    AndroidHelper.sendNotification(ctx, ai.addAndGet(1), nm.getTitle(), nm.getContent(), pintent);
