@@ -143,7 +143,7 @@ public class PushClientTest {
     }
 
     @Test
-    public void theAlarmSendsAHeartbeatThroughEventService() throws Exception {
+    public void theAlarmAlternatesAHeartbeatAndANewConnection() throws Exception {
         PushServer.Client c = initAndConnect();
         serviceIsRunning();
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
@@ -153,6 +153,10 @@ public class PushClientTest {
 
         Robolectric.buildService(EventService.class, event).create().startCommand(0, 1);
         await("heartbeat", () -> c.heartbeats.get() == 1);
+
+        Robolectric.buildService(EventService.class, event).create().startCommand(0, 2);
+        await("old connection closed", () -> !PushServer.clients().contains(c));
+        assertTrue(client(1) != c);
     }
 
     @Test
