@@ -183,6 +183,7 @@ public class ScoreModule extends ScoreManager {
 
     @Override
     public void upload(String uId, String token) {
+        download(uId, token);//策略表为空时先下载
         UploadSafeAsyncTask mAsyncTask = new UploadSafeAsyncTask(uId, token) {
             @Override
             protected void onSuccess(String result) throws Exception {

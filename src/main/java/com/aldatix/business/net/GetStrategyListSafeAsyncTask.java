@@ -34,7 +34,11 @@ public class GetStrategyListSafeAsyncTask extends SafeAsyncTask<String> {
     public String call() throws Exception {
         Ln.d("GetStrategyListTask:call()");
 
-        return downloadStrategy(username, token);
+        String msg = downloadStrategy(username, token);
+        if ("下载策略表失败".equals(msg)) {//下载失败交给 onException，不当作成功
+            throw new Exception(msg);
+        }
+        return msg;
     }
 
     private String downloadStrategy(String username, String token) {
