@@ -1,5 +1,7 @@
 package com.aldatix.business.net;
 
+import android.net.Uri;
+
 import com.google.gson.Gson;
 import com.velnozo.base_task.SafeAsyncTask;
 import com.koushikdutta.async.http.AsyncHttpClient;
@@ -46,7 +48,7 @@ public class UploadSafeAsyncTask extends SafeAsyncTask<String> {
                 uriBuilder.append("?")
                         .append("token=").append(token)
                         .append("&username=").append(username)
-                        .append("&userBehaviourList=").append(new Gson().toJson(netList));
+                        .append("&userBehaviourList=").append(Uri.encode(new Gson().toJson(netList)));
                 Ln.d("UploadTask:uploadBehaviour:Url:" + uriBuilder.toString().replace("token=" + token, "token=***"));
 
                 Future<String> future = AsyncHttpClient.getDefaultInstance().executeString(new AsyncHttpGet(uriBuilder.toString()), null);
