@@ -37,7 +37,7 @@ public final class UpgradeApi {
         });
     }
 
-    /** Puts a release on the server; a release older than the one it holds is ignored. */
+    /** Puts a release on the server as the package's latest one. */
     public static void publish(String packageName, int versionCode, String versionName, String versionDescription, String packageUrl) {
         Map<String, Object> app = new HashMap<>();
         app.put("packageName", packageName);
@@ -48,10 +48,7 @@ public final class UpgradeApi {
         app.put("platform", "android");
         app.put("modifiedTime", System.currentTimeMillis());
         synchronized (APPS) {
-            Map<String, Object> held = APPS.get(packageName);
-            if (held == null || (Integer) held.get("versionCode") <= versionCode) {
-                APPS.put(packageName, app);
-            }
+            APPS.put(packageName, app);
         }
     }
 }
