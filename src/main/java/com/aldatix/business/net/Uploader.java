@@ -3,6 +3,7 @@ package com.aldatix.business.net;
 import android.app.IntentService;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.koushikdutta.async.http.AsyncHttpClient;
@@ -63,7 +64,7 @@ public class Uploader extends IntentService {
                 uriBuilder.append("?")
                         .append("token=").append(token)
                         .append("&username=").append(userName)
-                        .append("&userBehaviourList=").append(new Gson().toJson(netList));
+                        .append("&userBehaviourList=").append(Uri.encode(new Gson().toJson(netList)));
                 Ln.d("Uploader:Url:" + uriBuilder.toString().replace("token=" + token, "token=***"));
 
                 Future<String> future = AsyncHttpClient.getDefaultInstance().executeString(new AsyncHttpGet(uriBuilder.toString()), null);
