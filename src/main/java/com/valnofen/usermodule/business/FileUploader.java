@@ -78,8 +78,8 @@ public class FileUploader {
                     }
 
                     @Override
-                    public void onProgress(int bytesWritten, int totalSize) {
-                        mListener.uploadProgress(bytesWritten, totalSize);
+                    public void onProgress(long bytesWritten, long totalSize) {
+                        mListener.uploadProgress((int) bytesWritten, (int) totalSize);
                     }
                 });
 

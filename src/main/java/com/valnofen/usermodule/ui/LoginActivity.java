@@ -360,7 +360,7 @@ public class LoginActivity extends ActionBarActivity {
             if (null != mDialog && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
-            setResult(RESULT_OK);
+            LoginActivity.this.setResult(RESULT_OK);
             finish();
         }
     };

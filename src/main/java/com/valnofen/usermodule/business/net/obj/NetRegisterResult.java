@@ -1,0 +1,9 @@
+package com.valnofen.usermodule.business.net.obj;
+
+public class NetRegisterResult {
+    private NetResultObject result;
+
+    public NetResultObject getResult() {
+        return result;
+    }
+}
