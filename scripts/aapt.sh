@@ -12,6 +12,8 @@ done
 for d in $t/aar/*/ $t/aar-test/*/; do
     [ -d "$d" ] || continue
     case "$d" in $t/aar-test/*) out=$t/aar-test-classes ;; *) out=$t/classes ;; esac
+    # the apklib's libs/android-support-v4.jar is an old copy of the support library: left out
+    case "$d" in *.viewpagerindicator.library/) continue ;; esac
     for jar in "$d"classes.jar "$d"libs/*.jar; do
         [ -f "$jar" ] && unzip -qo "$jar" -d $out -x 'META-INF/*'
     done

@@ -1,6 +1,7 @@
 package com.valnofen.AigoPm25Map.wxapi;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
@@ -10,6 +11,7 @@ import com.tencent.mm.sdk.openapi.BaseReq;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.sdk.openapi.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
@@ -43,6 +45,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         Ln.d("WXEntryActivity:onResp:请求微信的响应码");
+        // 微信只回调本包的 WXEntryActivity：登录授权的回复交给用户模块的 WXEntryActivity 去换取用户信息
+        if (baseResp instanceof SendAuth.Resp) {
+            startActivity(new Intent(getIntent()).setClass(this, com.jalvatec.easysport.wxapi.WXEntryActivity.class));
+            finish();
+            return;
+        }
         // Only a successful share awards coins. Cancel, denial and any other code are logged and
         // then the activity closes.
         switch (baseResp.errCode) {

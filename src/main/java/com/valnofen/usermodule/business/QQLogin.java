@@ -65,7 +65,7 @@ public class QQLogin {
                         if ("男".equals(sex.trim())) {
                             netUserObject.setSex(1);
                         } else if ("女".equals(sex.trim())) {
-                            netUserObject.setSex(0);
+                            netUserObject.setSex(2);
                         }
                         netUserObject.setNickname(nickName);
                         netUserObject.setAvatarUrl(faceUrl);

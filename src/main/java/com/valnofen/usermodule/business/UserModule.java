@@ -278,12 +278,16 @@ public class UserModule {
      * @param listener 登录结果回调
      */
     public void autoLogin(final OnPostListener<Boolean> listener) {
-        if (!isLogin() && listener != null) {
-            listener.onFailure("FAIL_NET_NEVER_LOGIN");
-        }
+        // 注册后还没有 token，所以看保存的用户名和密码
         final String username = getUser().getUsername();
         SPUserManager spUserManager = new SPUserManager(mContext);
         String password = spUserManager.getPassword();
+        if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password)) {
+            if (listener != null) {
+                listener.onFailure("FAIL_NET_NEVER_LOGIN");
+            }
+            return;
+        }
         loginNoMD5(null,username, password, new OnPostListener<Boolean>() {
             @Override
             public void onSuccess(Boolean result) {
@@ -863,10 +867,10 @@ public class UserModule {
                             });
                         }
                     });
-                } else if (loginMode.equals(Constant.QQ_LOGIN_MODE)) {
-                    Ln.d("qq login mode");
+                } else if (loginMode.equals(Constant.QQ_LOGIN_MODE) || loginMode.equals(Constant.WEI_XIN_LOGIN_MODE)) {
+                    Ln.d("qq/weixin login mode");
                     NetUserObject netUserObject = UserAdapter.getNetUserObject(user);
-                    loginByOAuth(null,netUserObject, Constant.QQ_PLATFORM, spUserManager.getOauthId(), new OnLoginListener<Boolean>() {
+                    loginByOAuth(null,netUserObject, loginMode, spUserManager.getOauthId(), new OnLoginListener<Boolean>() {
                         @Override
                         public void onFailure(final String err) {
                             mHandler.post(new Runnable() {
@@ -952,10 +956,10 @@ public class UserModule {
                     Ln.d("Native login mode");
                     loginNoMD5(new SyncHttpClient(),user.getUsername(), spUserManager.getPassword(), null);
                     Ln.d("token2 refreshed");
-                } else if (loginMode.equals(Constant.QQ_LOGIN_MODE)) {
-                    Ln.d("qq login mode");
+                } else if (loginMode.equals(Constant.QQ_LOGIN_MODE) || loginMode.equals(Constant.WEI_XIN_LOGIN_MODE)) {
+                    Ln.d("qq/weixin login mode");
                     NetUserObject netUserObject = UserAdapter.getNetUserObject(user);
-                    loginByOAuth(new SyncHttpClient(),netUserObject, Constant.QQ_PLATFORM, spUserManager.getOauthId(), null);
+                    loginByOAuth(new SyncHttpClient(),netUserObject, loginMode, spUserManager.getOauthId(), null);
                 } else if (loginMode.equals(Constant.WEI_BO_LOGIN_MODE)) {
                     Ln.d("wei bo login mode");
                     NetUserObject netUserObject = UserAdapter.getNetUserObject(user);

@@ -57,9 +57,13 @@ public class LoginActivity extends ActionBarActivity {
     private BroadcastReceiver mWXReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (mDialog != null && mDialog.isShowing()) {
+                mDialog.dismiss();
+            }
             mDialog = new ProgressDialog(LoginActivity.this);
             mDialog.setMessage("正在登录，请稍候");
             mDialog.setCancelable(false);
+            mDialog.show();
             final byte[] responseBody = intent.getByteArrayExtra("result");
             String result = new String(responseBody);
             Ln.d("SecondResult:" + result);
@@ -79,6 +83,7 @@ public class LoginActivity extends ActionBarActivity {
 
                 @Override
                 public void onFailure(String msg) {
+                    mDialog.dismiss();
                     Toast.makeText(LoginActivity.this, getResources().getString(R.string.login_fail), Toast.LENGTH_SHORT).show();
                 }
 

@@ -45,9 +45,8 @@ public class UserCenterActivity extends ActionBarActivity {
 
         mTvUsername.setText(user.getUsername());
         mTvNickname.setText(user.getNickname());
-        // Here 0 is shown as female and any other value as male, while the edit screen uses 1 for
-        // male and 2 for female.
-        String sex = user.getSex() == 0 ? "女" : "男";
+        // 1 男，2 女
+        String sex = user.getSex() == 2 ? "女" : "男";
         mTvSex.setText(sex);
         mTvAge.setText(user.getAge() + " 岁");
     }
@@ -107,8 +106,7 @@ public class UserCenterActivity extends ActionBarActivity {
         } else if (id == R.id.action_logout) {
             // Logout clears all stored user data before going to the login screen, and this screen
             // is closed so back cannot reach it.
-            SPUserManager spUserManager = new SPUserManager(this);
-            spUserManager.removeAll();
+            UserModule.getInstance().logout();
             Intent intent = new Intent(this, LoginActivity.class);
             startActivity(intent);
             finish();

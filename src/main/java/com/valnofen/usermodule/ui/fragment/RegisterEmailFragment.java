@@ -250,9 +250,7 @@ public class RegisterEmailFragment extends Fragment implements DelayButton.OnDel
 		String username = mEmailEdit.getText().toString();
 		String password = mPwdEdit.getText().toString();
 		String bVerification = mVerificationEdit.getText().toString();
-		// This null check runs after mVerificationEdit has already been read, so it cannot stop
-		// that read, and an empty code is caught only by the isVerifyCode check below.
-		if(mVerificationEdit==null) {
+		if(bVerification.trim().isEmpty()) {
 			ToastUtil.showToast(getActivity(), "请输入验证码");
 			mVerificationEdit.requestFocus();
 			return;

@@ -259,9 +259,8 @@ public class RegisterInfoFragment extends Fragment {
         // Blocking descendant focus stops the picker's inner text field from taking focus and
         // opening the keyboard.
         selectAge.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
-        // mAge starts at 1, not at the picker's value, so pressing OK without scrolling sets the
-        // age to 1 rather than keeping the age shown.
-        mAge = 1;
+        // OK without scrolling keeps the age shown
+        mAge = selectAge.getValue();
         selectAge.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
             @Override
             public void onValueChange(NumberPicker picker, int oldVal, int newVal) {
@@ -421,7 +420,9 @@ public class RegisterInfoFragment extends Fragment {
             SPUserManager spUserManager = new SPUserManager(getActivity());
             final User user = spUserManager.getUser();
             user.setNickname(nickname);
-            user.setSex(sex);
+            if (sex != -1) {
+                user.setSex(sex);
+            }
             user.setAge(age);
 
             final ProgressDialog progressDialog = new ProgressDialog(getActivity());
