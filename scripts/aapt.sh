@@ -34,6 +34,6 @@ for d in $t/aar/*/; do
     pkgs+=:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "${d}AndroidManifest.xml" | head -1)
 done
 aapt package -f -m --auto-add-overlay --extra-packages "$pkgs" \
-    -M src/main/AndroidManifest.xml "${res[@]}" \
+    -M src/main/AndroidManifest.xml "${res[@]}" -A src/main/assets \
     -I /usr/share/android-framework-res/framework-res.apk \
     -J $t/generated-sources/android -F $t/resources.ap_

@@ -157,9 +157,9 @@ public final class MapApi {
         }
     }
 
-    /** Why a token can't act, or null when it can. */
+    /** Why a token can't act (the user server's accounts), or null when it can. */
     private static String tokenError(String token) {
-        return token == null || token.isEmpty() || "null".equals(token) ? "token_invalid" : null;
+        return UserApi.tokenError(token);
     }
 
     private static Object putMarker(Map<String, String> p) {

@@ -278,7 +278,7 @@ public final class UserApi {
         return reply;
     }
 
-    private static String tokenError(String token) {
+    static String tokenError(String token) {
         Object[] t = token == null ? null : TOKENS.get(token);
         if (t == null) {
             return "token_invalid";
