@@ -225,7 +225,7 @@ public class BLEUtil {
     public static History getStep(byte[] bytes, long[] startTimeAndIndex, float weight, float height) {
 
         // An all-zero record is padding and yields nothing.
-        if (bytes[0] + bytes[1] + bytes[2] + bytes[3] == 0)
+        if (bytes[0] == 0 && bytes[1] == 0 && bytes[2] == 0 && bytes[3] == 0)
             return null;
 
         int hour = getIntLow(new byte[]{bytes[0]});

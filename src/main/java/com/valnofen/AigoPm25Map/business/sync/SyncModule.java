@@ -68,7 +68,11 @@ public class SyncModule {
 
     public static void onDeleteRun(Context context, int id) {
         DbSync dbSync = new DbSync(context);
-        dbSync.deleteById(id);
+        for (Sync sync : dbSync.queryAll()) {
+            if (sync.getType() == TYPE_UPLOAD_RUN && sync.getTableRowId() == id) {
+                dbSync.deleteById(sync.getId());
+            }
+        }
     }
 
     public static void onInsertHistory(Context context, HistoryInfo history) {

@@ -4,12 +4,15 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.amap.api.maps.model.LatLng;
 import com.google.gson.JsonParseException;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.SocketTimeoutException;
+import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.TimeoutException;
 
 /**
@@ -68,5 +71,19 @@ public class Pm25Util {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         return info != null && info.isConnected();
+    }
+
+    /**
+     * 运动轨迹的静态地图图片地址：高德静态地图，一条经过各点的折线
+     */
+    public static String makeMapImage(List<LatLng> latLngs) {
+        StringBuilder paths = new StringBuilder();
+        for (LatLng latLng : latLngs) {
+            if (paths.length() > 0) {
+                paths.append(';');
+            }
+            paths.append(String.format(Locale.US, "%.6f,%.6f", latLng.longitude, latLng.latitude));
+        }
+        return "http://restapi.amap.example/v3/staticmap?size=750*400&paths=5,0x0000FF,1,,:" + paths;
     }
 }

@@ -38,7 +38,7 @@ public class BluetoothModule implements com.velnozo.pm25_old_sdk.BluetoothListen
     private static String SP_BT_DEVICE_TYPE = "SP_BT_DEVICE_TYPE";//设备类型
     private static String SP_BT_DEVICE_NAME = "SP_BT_DEVICE_NAME";//设备名称
     private static String SP_BT_DEVICE_IS_INIT = "SP_BT_DEVICE_IS_INIT";//设备已经登记
-    private static String SP_BT_DEVICE_IS_SET_PEDOMETER = "SP_BT_DEVICE_IS_SET_PEDOMETER";//设置计步器
+    private static String SP_BT_DEVICE_IS_SET_PEDOMETER = "SP_PEDOMETER_TARGET";//设置计步器，PedometerModule.setUserInfoToDevice 写入
     private BluetoothListener mListener;
     private BLESdkManager mNewSdkManager;//新版本蓝牙
     private SdkManagerNew mOldSdkManager;//旧版本蓝牙

@@ -76,7 +76,7 @@ public class PedometerAdapter {
         info.setCalorie(netSyncCalorie.getCalorie());
         info.setStartTime(netSyncCalorie.getStartTime() * 1000L);
         info.setEndTime(netSyncCalorie.getEndTime() * 1000L);
-        info.setSportTime(netSyncCalorie.getStartTime() * 1000L);
+        info.setSportTime((netSyncCalorie.getEndTime() - netSyncCalorie.getStartTime()) * 1000L);
         return info;
     }
 

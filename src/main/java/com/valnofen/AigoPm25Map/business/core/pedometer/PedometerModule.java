@@ -746,10 +746,10 @@ public class PedometerModule extends BluetoothModule.BluetoothListener {
             int max = 20;
             int step = 1;
             List<LatLng> latLngList = new ArrayList<LatLng>();
-            if(max < latLngList.size()){
-                step = latLngList.size() / max + 1;
+            if(max < list.size()){
+                step = list.size() / max + 1;
             }
-            for(int i = 0; i< max && i < list.size() - 1; i += step) {
+            for(int i = 0; i < list.size(); i += step) {
                 Point Point = list.get(i);
                 LatLng latLng = new LatLng(Point.getLatitude(), Point.getLongitude());
                 latLngList.add(latLng);
