@@ -36,6 +36,7 @@ public final class WebServer {
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
         server.setExecutor(Executors.newCachedThreadPool());
+        SyncApi.register(server);
         server.start();
     }
 
