@@ -55,7 +55,7 @@ public class BandTest {
 
     @Test
     public void bindConnectReadSportWriteAndReadUserInfoAndHistory() throws Exception {
-        band.bindAndConnect(adapter, module, listener);
+        band.bindAndConnect(adapter, module);
         // on connect: PM2.5 auto-upload, and the first connect after a bind writes the default user info
         waitForValue(UUIDs.KT02_PM25_CHAR_UUID, bytes(0x02));
         waitForValue(UUIDs.KT02_USER_INFO_CHAR_UUID,

@@ -78,7 +78,7 @@ public class BluetoothServiceTest {
         });
 
         // the band: connected, then disconnecting and disconnected
-        band.bindAndConnect(adapter, module, listener);
+        band.bindAndConnect(adapter, module);
         shadowOf(band.device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTING);
         shadowOf(band.device).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_DISCONNECTED);
         idle();

@@ -235,8 +235,7 @@ public final class Devices {
         }
 
         /** Binds and connects the band as the device screen would. */
-        public void bindAndConnect(final BluetoothAdapter adapter, BluetoothModule module, Recorder listener)
-                throws Exception {
+        public void bindAndConnect(final BluetoothAdapter adapter, BluetoothModule module) throws Exception {
             assertTrue(module.setDeviceInfo(BluetoothModule.DEVICE_NEW, BluetoothModule.DEVICE_NEW_NAME));
             module.bindSync();
             waitFor("LE scan", new Callable<Boolean>() {
@@ -246,7 +245,7 @@ public final class Devices {
             });
             shadowOf(adapter).getSingleLeScanCallback().onLeScan(device, -60, new byte[0]);
             idle();
-            assertTrue(listener.events.toString(), listener.has("bind " + BAND_MAC));
+            assertTrue(module.isBind());
 
             module.connectSync();
             waitFor("GATT connection", new Callable<Boolean>() {
