@@ -67,29 +67,12 @@ public final class UserApi {
 
     /** The last verify code sent to this phone number or mail address. */
     public static String lastCode(String target) {
-        Class<?> shared = WebServer.shared(UserApi.class);
-        if (shared != UserApi.class) {
-            return (String) call(shared, "lastCode", target);
-        }
         return LAST_CODE.get(target);
     }
 
     /** Lifetime of the tokens given from now on, in seconds (tests shorten it to see one expire). */
     public static void setTokenLifetime(Long seconds) {
-        Class<?> shared = WebServer.shared(UserApi.class);
-        if (shared != UserApi.class) {
-            call(shared, "setTokenLifetime", seconds);
-            return;
-        }
         tokenLifetimeSeconds = seconds;
-    }
-
-    private static Object call(Class<?> c, String method, Object arg) {
-        try {
-            return c.getMethod(method, arg.getClass()).invoke(null, arg);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static void handle(HttpExchange ex, String what) throws IOException {

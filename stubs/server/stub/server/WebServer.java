@@ -34,33 +34,14 @@ public final class WebServer {
         if (server != null) {
             return;
         }
-        Class<?> shared = shared(WebServer.class);
-        if (shared != WebServer.class) {
-            try {
-                shared.getMethod("start").invoke(null);
-            } catch (ReflectiveOperationException e) {
-                throw new IOException(e);
-            }
-            return;
+        if (WebServer.class.getClassLoader() != ClassLoader.getSystemClassLoader()) {
+            throw new IllegalStateException("a test that uses the stand-in server runs with @RunWith(StandInRunner.class)");
         }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
         server.setExecutor(Executors.newCachedThreadPool());
         ScoreApi.register(server); UpgradeApi.register(server); AdvertApi.register(server);
         UserApi.register(server);
         server.start();
-    }
-
-    /**
-     * The copy of a stand-in class that the application class loader holds. Each Robolectric
-     * sandbox loads the test classes again; the server runs once for the whole JVM, in this copy,
-     * whichever sandbox starts it, and its data is read there.
-     */
-    public static Class<?> shared(Class<?> c) {
-        try {
-            return Class.forName(c.getName(), true, ClassLoader.getSystemClassLoader());
-        } catch (ClassNotFoundException e) {
-            return c;
-        }
     }
 
     public static void main(String[] args) throws IOException {

@@ -4,14 +4,14 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import stub.server.StandInRunner;
 
 import java.util.List;
 
 import stub.server.AdvertApi;
 import stub.server.WebServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class AdvertiseModuleTest {
 
     @Test

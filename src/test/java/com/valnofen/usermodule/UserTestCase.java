@@ -25,12 +25,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Random;
 import java.util.concurrent.Callable;
 
-import stub.server.ApacheHttpRunner;
+import stub.server.StandInRunner;
 import stub.server.UserApi;
 import stub.server.WebServer;
 
 /** The user module against the stand-in server, set up as Pm25Application sets it up. */
-@RunWith(ApacheHttpRunner.class)
+@RunWith(StandInRunner.class)
 public abstract class UserTestCase {
     private static final Random RANDOM = new Random();
 

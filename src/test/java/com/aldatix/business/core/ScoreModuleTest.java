@@ -22,7 +22,7 @@ import com.valnofen.AigoPm25Map.business.util.SPreferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import stub.server.StandInRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
@@ -36,7 +36,7 @@ import stub.server.WebServer;
  * The score jobs against the stand-in score server, the way PublishService's timer and the
  * modules' behaviour calls drive ScoreManager for a signed-in user.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class ScoreModuleTest {
 
     private Application app;

@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import stub.server.StandInRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -44,7 +44,7 @@ import stub.server.PushServer;
  * The push client against the stand-in push server: the resolver's cached address points it at
  * 127.0.0.2, where the stand-in listens on port 8888.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class PushClientTest {
 
     private Application app;

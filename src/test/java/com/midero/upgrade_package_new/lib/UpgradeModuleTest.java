@@ -17,7 +17,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import stub.server.StandInRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -26,7 +26,7 @@ import stub.server.UpgradeApi;
 import stub.server.WebServer;
 
 /** The update check at start against the stand-in update server (the manifest's versionCode is 1). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StandInRunner.class)
 public class UpgradeModuleTest {
 
     private Application app;
