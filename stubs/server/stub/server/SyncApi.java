@@ -21,8 +21,8 @@ import java.util.TreeMap;
 /**
  * Stand-in for the pedometer sync endpoints of api.pmsync.example and api.airmap-service.example:
  * steps and calories kept per user (one entry per start time) and returned by date range, runs
- * kept per user, listed newest first with paging, and deleted. Every request must name a user and
- * carry a token; the token itself is not checked against the accounts here.
+ * kept per user, listed newest first with paging, and deleted. Every request names a user and carries
+ * a live token of that user from the account server (UserApi).
  */
 public final class SyncApi {
 
@@ -80,7 +80,7 @@ public final class SyncApi {
             String user = p.get("username");
             String token = p.get("token");
             Object reply;
-            if (user == null || user.isEmpty() || token == null || token.isEmpty() || "null".equals(token)) {
+            if (user == null || !user.equals(UserApi.userOf(token))) {
                 reply = WebServer.result(false, "token无效");
             } else {
                 try {

@@ -34,8 +34,13 @@ public final class WebServer {
         if (server != null) {
             return;
         }
+        if (WebServer.class.getClassLoader() != ClassLoader.getSystemClassLoader()) {
+            throw new IllegalStateException("a test that uses the stand-in server runs with @RunWith(StandInRunner.class)");
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
         server.setExecutor(Executors.newCachedThreadPool());
+        ScoreApi.register(server); UpgradeApi.register(server); AdvertApi.register(server);
+        UserApi.register(server);
         SyncApi.register(server);
         server.start();
     }
