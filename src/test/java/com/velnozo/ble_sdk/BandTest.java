@@ -3,15 +3,17 @@ package com.velnozo.ble_sdk;
 import static com.valnofen.AigoPm25Map.business.core.bluetooth.Devices.bytes;
 import static com.valnofen.AigoPm25Map.business.core.bluetooth.Devices.idle;
 import static com.valnofen.AigoPm25Map.business.core.bluetooth.Devices.waitFor;
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 
 import com.valnofen.AigoPm25Map.business.core.bluetooth.BluetoothModule;
 import com.valnofen.AigoPm25Map.business.core.bluetooth.Devices;
+import com.valnofen.AigoPm25Map.business.core.pedometer.PedometerModule;
+import com.valnofen.AigoPm25Map.business.core.pedometer.obj.HistoryInfo;
+import com.valnofen.AigoPm25Map.business.dao.db.DbSync;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,24 +27,27 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * The KT02 band through BluetoothModule: bind, connect, sport data, user info, step history.
+ * The KT02 band as the app drives it: bound and connected through BluetoothModule, its data
+ * through PedometerModule (the module's listener from the start).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BandTest {
 
+    private Application app;
     private BluetoothAdapter adapter;
     private BluetoothModule module;
-    private Devices.Recorder listener;
+    private PedometerModule pedometer;
     private Devices.Band band;
 
     @Before
     public void setUp() throws Exception {
         Devices.resetSingletons();
+        app = RuntimeEnvironment.getApplication();
         adapter = Devices.enableBluetooth(true);
         band = new Devices.Band(adapter);
-        module = BluetoothModule.getInstance().init(RuntimeEnvironment.getApplication(), 170f, 65f);
-        listener = new Devices.Recorder();
-        module.setListener(listener);
+        module = BluetoothModule.getInstance().init(app, 170f, 65f);
+        pedometer = PedometerModule.getInstance();
+        pedometer.init(app);
     }
 
     private void waitForValue(final java.util.UUID uuid, final byte[] expected) throws Exception {
@@ -54,7 +59,7 @@ public class BandTest {
     }
 
     @Test
-    public void bindConnectReadSportWriteAndReadUserInfoAndHistory() throws Exception {
+    public void bindConnectReadSportWriteAndReadUserInfoReadAndSaveHistory() throws Exception {
         band.bindAndConnect(adapter, module);
         // on connect: PM2.5 auto-upload, and the first connect after a bind writes the default user info
         waitForValue(UUIDs.KT02_PM25_CHAR_UUID, bytes(0x02));
@@ -64,48 +69,69 @@ public class BandTest {
         // sport: 1234 steps, 3600 s, 1.5 km, 12.3 kcal
         band.chars.get(UUIDs.KT02_SPORT_DATA_CHAR_UUID).setValue(
                 bytes(0xD2, 0x04, 0, 0, 0x10, 0x0E, 0, 0, 15, 0, 0, 0, 123, 0));
-        assertTrue(module.getSport());
-        waitFor("sport", new Callable<Boolean>() {
-            public Boolean call() {
-                return listener.sport != null;
+        final Sport[] sport = new Sport[1];
+        pedometer.getSport(new PedometerModule.OnGetSportListener() {
+            public void onGet(Sport s) {
+                sport[0] = s;
             }
         });
-        assertEquals(1234, listener.sport.getStep());
-        assertEquals(3600, listener.sport.getTime());
-        assertEquals(1.5f, listener.sport.getDistance(), 0.001f);
-        assertEquals(12.3f, listener.sport.getCalorie(), 0.001f);
+        waitFor("sport", new Callable<Boolean>() {
+            public Boolean call() {
+                return sport[0] != null;
+            }
+        });
+        assertEquals(1234, sport[0].getStep());
+        assertEquals(3600, sport[0].getTime());
+        assertEquals(1.5f, sport[0].getDistance(), 0.001f);
+        assertEquals(12.3f, sport[0].getCalorie(), 0.001f);
 
-        // user info: written, then read back from the band
+        // user info: written (the pedometer counts as set), then read back from the band
         UserInfo info = new UserInfo();
         info.setHeight(170);
         info.setWeight(65.5f);
         info.setTargetType(1);
         info.setTargetValue(8000);
-        module.setUserInfo(info);
+        pedometer.setUserInfoToDevice(info);
         waitForValue(UUIDs.KT02_USER_INFO_CHAR_UUID,
                 bytes(0x00, 0x01, 0x18, 170, 0x8F, 0x02, 0xFD, 0x02, 1, 0x40, 0x1F));
-        module.getUserInfo();
-        waitFor("user info", new Callable<Boolean>() {
-            public Boolean call() {
-                return listener.userInfo != null;
+        assertTrue(module.isInitPedometer());
+        final UserInfo[] read = new UserInfo[1];
+        pedometer.getUserInfoFromDevice(new PedometerModule.OnGetUserInfoListener() {
+            public void onGet(UserInfo userInfo) {
+                read[0] = userInfo;
             }
         });
-        assertEquals(170f, listener.userInfo.getHeight(), 0f);
-        assertEquals(65.5f, listener.userInfo.getWeight(), 0.001f);
-        assertEquals(1, listener.userInfo.getTargetType());
-        assertEquals(8000f, listener.userInfo.getTargetValue(), 0f);
+        waitFor("user info", new Callable<Boolean>() {
+            public Boolean call() {
+                return read[0] != null;
+            }
+        });
+        assertEquals(170f, read[0].getHeight(), 0f);
+        assertEquals(65.5f, read[0].getWeight(), 0.001f);
+        assertEquals(1, read[0].getTargetType());
+        assertEquals(8000f, read[0].getTargetValue(), 0f);
 
-        // step history: the request, the packets, then the clear command after the end packet
-        assertTrue(module.getHistory());
+        // step history: the request, the packets, the clear command after the end packet; each
+        // record saved as it comes
+        final boolean[] finished = new boolean[1];
+        pedometer.getDeviceStepHistory(new PedometerModule.OnGetHistoryStepListener() {
+            public void onGet(History history) {
+                pedometer.saveHistoryStep(history);
+            }
+
+            public void onGetFinish() {
+                finished[0] = true;
+            }
+        });
         waitForValue(UUIDs.KT02_SPORT_HISTORY_DAY_CHAR_UUID, bytes(0xFF));
-        long base = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2026-12-10 08:00").getTime();
         for (byte[] packet : historyPackets()) {
             band.notify(UUIDs.KT02_SPORT_HISTORY_DATA_CHAR_UUID, packet);
         }
         waitForValue(UUIDs.KT02_SPORT_HISTORY_DAY_CHAR_UUID, bytes(0xEE));
         idle();
-        assertTrue(listener.has("history finish"));
-        List<History> h = listener.histories;
+        assertTrue(finished[0]);
+        long base = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2026-12-10 08:00").getTime();
+        List<HistoryInfo> h = pedometer.getHistorySteps(base, base + 3600000L);
         assertEquals(4, h.size());
         long min = 60000L;
         long[][] expected = {{0, 10, 100}, {10, 20, 128}, {20, 40, 72}, {40, 60, 50}};
@@ -115,6 +141,8 @@ public class BandTest {
             assertEquals(expected[i][2], h.get(i).getStep());
             assertEquals(expected[i][2] * 170f * 65.5f * 607e-8f, h.get(i).getCalorie(), 0.01f);
         }
+        // each record waits to go up as a step and a calorie upload
+        assertEquals(8, new DbSync(app).queryAll().size());
     }
 
     /**
