@@ -12,10 +12,6 @@ public class Device {
         this.macAddress = macAddress;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public String getMacAddress() {
         return macAddress;
     }

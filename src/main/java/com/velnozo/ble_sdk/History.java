@@ -18,16 +18,8 @@ public class History {
     private int deviceStep;
     private float calorie;
 
-    public int getHour() {
-        return hour;
-    }
-
     public void setHour(int hour) {
         this.hour = hour;
-    }
-
-    public int getMinute() {
-        return minute;
     }
 
     public void setMinute(int minute) {
@@ -50,10 +42,6 @@ public class History {
         this.endTime = endTime;
     }
 
-    public byte[] getData() {
-        return data;
-    }
-
     public void setData(byte[] data) {
         this.data = data;
     }
@@ -64,10 +52,6 @@ public class History {
 
     public void setStep(int step) {
         this.step = step;
-    }
-
-    public int getDeviceStep() {
-        return deviceStep;
     }
 
     public void setDeviceStep(int deviceStep) {

@@ -9,10 +9,6 @@ public class BtInfo {
     private boolean bond;
     private String macAddress;
 
-    public String getRssi() {
-        return rssi;
-    }
-
     public void setRssi(String rssi) {
         this.rssi = rssi;
     }

@@ -18,10 +18,6 @@ public class NetSyncUserMeasureStep {
         return id;
     }
 
-    public String getUsername() {
-        return username;
-    }
-
     public void setUsername(String username) {
         this.username = username;
     }

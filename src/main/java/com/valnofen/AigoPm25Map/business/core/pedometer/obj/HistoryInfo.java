@@ -14,10 +14,6 @@ public class HistoryInfo {
      */
     private long sportTime;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }

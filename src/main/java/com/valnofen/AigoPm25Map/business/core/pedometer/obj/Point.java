@@ -24,10 +24,6 @@ public class Point {
         this.longitude = longitude;
     }
 
-    public long getDate() {
-        return date;
-    }
-
     public void setDate(long date) {
         this.date = date;
     }
