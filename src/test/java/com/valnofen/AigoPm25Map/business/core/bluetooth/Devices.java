@@ -20,10 +20,7 @@ import android.content.pm.PackageManager;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 
-import com.velnozo.ble_sdk.History;
-import com.velnozo.ble_sdk.Sport;
 import com.velnozo.ble_sdk.UUIDs;
-import com.velnozo.ble_sdk.UserInfo;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
@@ -104,9 +101,6 @@ public final class Devices {
     /** The app's listener, writing down what it hears. */
     public static class Recorder extends BluetoothModule.BluetoothListener {
         public final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-        public final List<History> histories = Collections.synchronizedList(new ArrayList<History>());
-        public Sport sport;
-        public UserInfo userInfo;
         public Integer pm25;
 
         public boolean has(String event) {
@@ -151,26 +145,6 @@ public final class Devices {
         @Override
         public void onReceivePm25(int value) {
             pm25 = value;
-        }
-
-        @Override
-        public void onReceiveSport(Sport sport) {
-            this.sport = sport;
-        }
-
-        @Override
-        public void onReceiveUserInfo(UserInfo userInfo) {
-            this.userInfo = userInfo;
-        }
-
-        @Override
-        public void onReceiveHistory(History history) {
-            histories.add(history);
-        }
-
-        @Override
-        public void onReceiveHistoryFinish() {
-            events.add("history finish");
         }
 
         @Override
