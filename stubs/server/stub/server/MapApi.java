@@ -159,7 +159,7 @@ public final class MapApi {
 
     /** Why a token can't act (the user server's accounts), or null when it can. */
     private static String tokenError(String token) {
-        return UserApi.tokenError(token);
+        return UserApi.userOf(token) == null ? "token_invalid" : null;
     }
 
     private static Object putMarker(Map<String, String> p) {
