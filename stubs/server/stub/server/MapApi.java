@@ -157,15 +157,15 @@ public final class MapApi {
         }
     }
 
-    /** Why a token can't act (the user server's accounts), or null when it can. */
-    private static String tokenError(String token) {
-        return UserApi.userOf(token) == null ? "token_invalid" : null;
+    /** The user that a live token of the user server was given to, or null. */
+    private static String user(String token) {
+        return UserApi.userOf(token);
     }
 
     private static Object putMarker(Map<String, String> p) {
-        String error = tokenError(p.get("token"));
-        if (error != null) {
-            return WebServer.result(false, error);
+        String user = user(p.get("token"));
+        if (user == null) {
+            return WebServer.result(false, "token_invalid");
         }
         JsonObject marker = JsonParser.parseString(p.get("marker")).getAsJsonObject();
         String id = String.valueOf(nextId++);
@@ -173,7 +173,7 @@ public final class MapApi {
         if (!marker.has("user") || !marker.get("user").isJsonObject()) {
             marker.add("user", new JsonObject());
         }
-        marker.getAsJsonObject("user").addProperty("username", p.get("username"));
+        marker.getAsJsonObject("user").addProperty("username", user);
         if (!marker.has("date") || marker.get("date").getAsLong() <= 0) {
             marker.addProperty("date", System.currentTimeMillis() / 1000);
         }
@@ -190,15 +190,15 @@ public final class MapApi {
     }
 
     private static Object deleteMarker(Map<String, String> p) {
-        String error = tokenError(p.get("token"));
-        if (error != null) {
-            return WebServer.result(false, error);
+        String user = user(p.get("token"));
+        if (user == null) {
+            return WebServer.result(false, "token_invalid");
         }
         JsonObject marker = MARKERS.get(p.get("guid"));
         if (marker == null) {
             return WebServer.result(false, "marker_non_exist");
         }
-        if (!owner(marker).equals(p.get("username"))) {
+        if (!owner(marker).equals(user)) {
             return WebServer.result(false, "Illegal_request");
         }
         MARKERS.remove(p.get("guid"));
@@ -206,16 +206,16 @@ public final class MapApi {
     }
 
     private static Object collect(Map<String, String> p, boolean put) {
-        String error = tokenError(p.get("token"));
-        if (error != null) {
-            return WebServer.result(false, error);
+        String user = user(p.get("token"));
+        if (user == null) {
+            return WebServer.result(false, "token_invalid");
         }
         for (JsonElement id : JsonParser.parseString(p.get("markerList")).getAsJsonArray()) {
             JsonObject marker = MARKERS.get(id.getAsString());
             if (marker == null) {
                 return WebServer.result(false, "marker_non_exist");
             }
-            Set<String> set = collected(p.get("username"));
+            Set<String> set = collected(user);
             if (put ? set.add(id.getAsString()) : set.remove(id.getAsString())) {
                 marker.addProperty("collection", marker.get("collection").getAsInt() + (put ? 1 : -1));
             }
@@ -239,9 +239,9 @@ public final class MapApi {
     }
 
     private static Object putComment(Map<String, String> p) {
-        String error = tokenError(p.get("token"));
-        if (error != null) {
-            return WebServer.result(false, error);
+        String user = user(p.get("token"));
+        if (user == null) {
+            return WebServer.result(false, "token_invalid");
         }
         JsonObject comment = JsonParser.parseString(p.get("comment")).getAsJsonObject();
         JsonObject marker = "marker".equals(str(comment, "targetType")) ? MARKERS.get(str(comment, "targetId")) : null;
@@ -253,8 +253,7 @@ public final class MapApi {
         comment.addProperty("upCount", 0);
         COMMENTS.put(id, comment);
         marker.addProperty("reviewSum", marker.get("reviewSum").getAsInt() + 1);
-        String from = comment.has("user") && comment.get("user").isJsonObject() ? str(comment.getAsJsonObject("user"), "username") : null;
-        if (!owner(marker).equals(from)) {
+        if (!owner(marker).equals(user)) {
             unread(owner(marker)).add(id);
         }
         Map<String, Object> reply = WebServer.result(true, null);
@@ -263,16 +262,16 @@ public final class MapApi {
     }
 
     private static Object like(Map<String, String> p) {
-        String error = tokenError(p.get("token"));
-        if (error != null) {
-            return WebServer.result(false, error);
+        String user = user(p.get("token"));
+        if (user == null) {
+            return WebServer.result(false, "token_invalid");
         }
         String target = p.get("targetType") + ":" + p.get("target");
         JsonObject comment = "comment".equals(p.get("targetType")) ? COMMENTS.get(p.get("target")) : null;
         if ("marker".equals(p.get("targetType")) ? !MARKERS.containsKey(p.get("target")) : comment == null) {
             return WebServer.result(false, "target_non_exist");
         }
-        if (!LIKES.add(target + ":" + p.get("username"))) {
+        if (!LIKES.add(target + ":" + user)) {
             return WebServer.result(false, "had_liked");
         }
         if (comment != null) {
@@ -406,9 +405,8 @@ public final class MapApi {
             parts.put(part.substring(name + 6, part.indexOf('"', name + 6)),
                     value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
         }
-        String error = tokenError(parts.get("token"));
-        if (error != null) {
-            return WebServer.result(false, error);
+        if (user(parts.get("token")) == null) {
+            return WebServer.result(false, "token_invalid");
         }
         String file = parts.get("file");
         if (file == null || file.isEmpty()) {
