@@ -114,9 +114,6 @@ public class ShareUtil {
                 }
             });
         }
-        // Runs on both paths, right after the possibly asynchronous file share has been started,
-        // and passes url in the filepath position.
-        baseShare.shareToWeiBo(url,content);
     }
     /**
      * Shows a dialog, loads imageUrl, adds the watermark, and reports the saved file path to the
@@ -278,16 +275,18 @@ public class ShareUtil {
             @Override
             protected void onSuccess(File file) throws Exception {
                 super.onSuccess(file);
-                // onFinally below also calls onFailed, so callers may get both onSetSuccess and
-                // onFailed for one success.
                 setWaterImageListener.onSetSuccess(file.getPath());
+            }
+
+            @Override
+            protected void onException(Exception e) throws RuntimeException {
+                super.onException(e);
+                setWaterImageListener.onFailed();
             }
 
             @Override
             protected void onFinally() throws RuntimeException {
                 super.onFinally();
-                // Runs on both success and error paths.
-                setWaterImageListener.onFailed();
                 progressDialog.dismiss();
             }
         };

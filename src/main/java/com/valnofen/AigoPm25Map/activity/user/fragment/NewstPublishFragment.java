@@ -48,6 +48,8 @@ public class NewstPublishFragment extends Fragment{
 	    private String mParam2;
 
 	    private String mAreaId;
+	    /** 非空时按热度排（HotPublishFragment） */
+	    protected String mPriority;
 
 	    private SimpleDateFormat mFormatMonth = new SimpleDateFormat("MM月dd日");
 	    private SimpleDateFormat mFormatHour = new SimpleDateFormat("HH:mm");
@@ -84,7 +86,7 @@ public class NewstPublishFragment extends Fragment{
 	                        
 	                        // The offset is the view's current count, so each page continues from
 	                        // where the list ends.
-	                        MapModule.getInstance().getMarkerListForView(mAreaId, null, absListView.getCount(), INTERVAL, new MapModule.OnMarkerGetListener() {
+	                        MapModule.getInstance().getMarkerListForView(mAreaId, mPriority, absListView.getCount(), INTERVAL, new MapModule.OnMarkerGetListener() {
 								@Override
 								public void onGetSuccess(List<UiMarker> netMarkers, int total) {
 									Log.d(TAG, "Total:" + total + ",thisTime:" + netMarkers.size() + ",listCount:" + absListView.getCount());
@@ -179,7 +181,7 @@ public class NewstPublishFragment extends Fragment{
 	     */
 	    private void getNewerView(){
 	    	
-	    	MapModule.getInstance().getMarkerListForView(mAreaId, null, 0, INTERVAL, new MapModule.OnMarkerGetListener() {
+	    	MapModule.getInstance().getMarkerListForView(mAreaId, mPriority, 0, INTERVAL, new MapModule.OnMarkerGetListener() {
 				@Override
 				public void onGetSuccess(List<UiMarker> netMarkers, int total) {
 					// The response can arrive after the fragment is detached. getActivity() is
