@@ -280,6 +280,11 @@ public final class MapApi {
         return WebServer.result(true, null);
     }
 
+    /** The markers of an area, newest first (ShareApi's page of a city lists them). */
+    static synchronized List<JsonObject> ofArea(String areaId) {
+        return filter(areaId, null, null, null, false);
+    }
+
     /** Markers of an area, of a user, inside a region or (indoor) of one kind, newest first or hottest first. */
     private static List<JsonObject> filter(String areaId, String username, String indoor, float[] region, boolean hot) {
         List<JsonObject> list = new ArrayList<JsonObject>();
