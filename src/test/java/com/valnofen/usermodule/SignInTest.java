@@ -71,15 +71,10 @@ public class SignInTest extends UserTestCase {
         // WeChat answers <package>.wxapi.WXEntryActivity only
         Intent reply = startedBy(request);
         assertEquals(app.getPackageName() + ".wxapi.WXEntryActivity", reply.getComponent().getClassName());
-        Class<? extends Activity> entry;
-        try {
-            entry = activityOf(reply);
-            Activity appEntry = Robolectric.buildActivity(entry, reply).setup().get();
-            reply = startedBy(appEntry);
-        } catch (ClassNotFoundException notYetBuilt) {
-            // until the app's own entry is in the build, the reply is handed on as it hands it on
-            reply.setClass(app, com.jalvatec.easysport.wxapi.WXEntryActivity.class);
-        }
+        // the app's entry hands a sign-in reply on to the user module's
+        Activity appEntry = Robolectric.buildActivity(activityOf(reply), reply).setup().get();
+        reply = startedBy(appEntry);
+        assertEquals(com.jalvatec.easysport.wxapi.WXEntryActivity.class.getName(), reply.getComponent().getClassName());
         Robolectric.buildActivity(activityOf(reply), reply).setup();
         assertSignedIn(login, Constant.WEI_XIN_LOGIN_MODE, "小微", 1);
         assertEquals("深圳", UserModule.getInstance().getUser().getArea().getName());
