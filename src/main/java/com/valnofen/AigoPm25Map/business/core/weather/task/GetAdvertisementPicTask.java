@@ -7,7 +7,7 @@ import android.util.Log;
 import com.valnofen.AigoPm25Map.business.core.weather.obj.AdvertisementPicResult;
 import com.valnofen.AigoPm25Map.business.core.weather.obj.OpenPagePic;
 import com.valnofen.AigoPm25Map.business.util.SPreferences;
-import com.valnofen.AigoPm25Map.business.util.UiUtil;
+import com.valnofen.AigoPm25Map.util.UiUtil;
 import com.google.gson.Gson;
 import com.velnozo.base_task.SafeAsyncTask;
 import com.koushikdutta.async.future.Future;
