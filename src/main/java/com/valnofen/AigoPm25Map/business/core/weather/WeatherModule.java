@@ -227,10 +227,11 @@ public class WeatherModule {
                     List<Area> listAreas = WeatherAdapter.getAreas(areas.getAreaList());
                     List<Area> listHotAreas = WeatherAdapter.getAreas(getHotAreas.getAreaList());
                     DbAreaList dbAreaList = new DbAreaList(mContext);
-                    dbAreaList.insertAreasList(listAreas,listHotAreas);
-                    // The flag is set only after insertAreasList returns. If the insert throws,
-                    // the next call downloads again.
-                    SPreferences.putBoolean(mContext, "AREA_LIST_DOWNLOADED", true);
+                    // The flag is set only when the insert succeeded, so a failed import is
+                    // tried again on the next call.
+                    if (dbAreaList.insertAreasList(listAreas,listHotAreas)) {
+                        SPreferences.putBoolean(mContext, "AREA_LIST_DOWNLOADED", true);
+                    }
                 }
 
                 @Override

@@ -123,7 +123,7 @@ public class DbWarnMsg {
         HashMap<String, WarnMsg> warnMsgs = new HashMap<String, WarnMsg>();
         // The window is (fromPubTime, now], so rows whose pub_time lies in the future are left
         // out, as is a row exactly at fromPubTime.
-        String sql = "select * from " + DbWeatherHelper.TABLE_WARN_MSG + " where pub_time > " + fromPubTime + " and pub_time <=" + System.currentTimeMillis() + " order by pub_time desc";
+        String sql = "select * from " + DbWeatherHelper.TABLE_WARN_MSG + " where pub_time > " + fromPubTime + " and pub_time <=" + System.currentTimeMillis() + " order by pub_time";
         Cursor cursor = mSqLiteDatabase.rawQuery(sql, null);
         while (cursor.moveToNext()) {
             int id = cursor.getInt(cursor.getColumnIndex("_id"));
@@ -147,8 +147,8 @@ public class DbWarnMsg {
             msg.setContent(content);
             msg.setWarningId(warningId);
             msg.setWarned(warned == 0 ? false : true);
-            // Keyed by area_id: rows arrive newest first and later puts overwrite, so each area
-            // keeps its oldest message in the window, not its newest.
+            // Keyed by area_id: rows arrive oldest first and later puts overwrite, so each area
+            // keeps its newest message in the window.
             warnMsgs.put(areaId, msg);
         }
         cursor.close();
