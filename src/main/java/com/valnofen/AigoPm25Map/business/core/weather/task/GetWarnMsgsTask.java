@@ -8,6 +8,7 @@ import com.koushikdutta.async.http.AsyncHttpClient;
 import com.koushikdutta.async.http.AsyncHttpPost;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
@@ -27,8 +28,9 @@ public class GetWarnMsgsTask extends SafeAsyncTask<GetWarnMsg> {
         GetWarnMsg result=null;
         try{
             StringBuffer url = new StringBuffer("http://api.airdata.example/pm25/GetWeatherWarning.html");
-            // The ids go as a JSON array, e.g. ["a","b"], in a single areaId parameter.
-            url.append("?").append("areaId=").append(new Gson().toJson(mAreaIds));
+            // The ids go as a JSON array, e.g. ["a","b"], in a single areaId parameter, encoded
+            // since quotes may not stand in a URL.
+            url.append("?").append("areaId=").append(URLEncoder.encode(new Gson().toJson(mAreaIds), "UTF-8"));
 
             Ln.d("GetWarnMsg Url:" + url.toString());
             Future<String> future = AsyncHttpClient.getDefaultInstance().executeString(new AsyncHttpPost(url.toString()), null);
