@@ -22,17 +22,27 @@ public final class AdvertApi {
     private AdvertApi() {
     }
 
-    static void register(HttpServer server) {
-        server.createContext("/pm25/getAdvertisementPic.json", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange ex) throws IOException {
-                Map<String, Object> reply = WebServer.result(true, "");
-                synchronized (PICTURES) {
-                    reply.put("pictures", new ArrayList<>(PICTURES));
-                }
-                WebServer.json(ex, reply);
+    /** The reply, served on http and (for the splash's GetAdvertisementPicTask) on UserApi's https server. */
+    static final HttpHandler REPLY = new HttpHandler() {
+        @Override
+        public void handle(HttpExchange ex) throws IOException {
+            Map<String, Object> reply = WebServer.result(true, "");
+            synchronized (PICTURES) {
+                reply.put("pictures", new ArrayList<>(PICTURES));
             }
-        });
+            WebServer.json(ex, reply);
+        }
+    };
+
+    static void register(HttpServer server) {
+        server.createContext("/pm25/getAdvertisementPic.json", REPLY);
+    }
+
+    /** Takes every picture off the server. */
+    public static void clear() {
+        synchronized (PICTURES) {
+            PICTURES.clear();
+        }
     }
 
     /** Puts a picture on the server, shown from start to end (seconds). */

@@ -358,6 +358,7 @@ public final class UserApi {
             https.setExecutor(Executors.newCachedThreadPool());
             https.createContext("/sns/oauth2/access_token", ex -> WebServer.json(ex, weChatToken(WebServer.params(ex))));
             https.createContext("/sns/userinfo", ex -> WebServer.json(ex, weChatUser(WebServer.params(ex))));
+            https.createContext("/pm25/getAdvertisementPic.json", AdvertApi.REPLY);
             https.start();
         } catch (IOException e) {
             throw e;

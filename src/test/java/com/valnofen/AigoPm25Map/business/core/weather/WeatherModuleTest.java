@@ -19,15 +19,18 @@ import com.me.ipush.client.Ipush;
 import com.valnofen.AigoPm25Map.business.core.weather.obj.Area;
 import com.valnofen.AigoPm25Map.business.core.weather.obj.DbLivingIndexObj;
 import com.valnofen.AigoPm25Map.business.core.weather.obj.LivingIndex;
+import com.valnofen.AigoPm25Map.business.core.weather.obj.OpenPagePic;
 import com.valnofen.AigoPm25Map.business.core.weather.obj.SubPgAddAreaListItem;
 import com.valnofen.AigoPm25Map.business.core.weather.obj.WarnMsg;
 import com.valnofen.AigoPm25Map.business.core.weather.obj.Weather;
 import com.valnofen.AigoPm25Map.business.core.weather.obj.WeatherFutureDay;
 import com.valnofen.AigoPm25Map.business.core.weather.obj.WeatherFutureHour;
+import com.valnofen.AigoPm25Map.business.core.weather.task.GetAdvertisementPicTask;
 import com.valnofen.AigoPm25Map.business.dao.db.DbKnowledgeHelper;
 import com.valnofen.AigoPm25Map.business.dao.local.WeatherLocalDao;
 import com.valnofen.AigoPm25Map.business.net.obj.GetAreaList;
 import com.valnofen.AigoPm25Map.business.util.Constant;
+import com.valnofen.AigoPm25Map.business.util.SPreferences;
 import com.valnofen.AigoPm25Map.business.util.StringLoader;
 import com.valnofen.usermodule.business.UserModule;
 
@@ -49,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import stub.server.AdvertApi;
 import stub.server.StandInRunner;
 import stub.server.WebServer;
 
@@ -513,5 +517,32 @@ public class WeatherModuleTest {
         // no focus area and no location: nothing to ask for, nothing new
         module.deleteFocusArea("440300");
         assertTrue(((List<?>) loadWarnings().value).isEmpty());
+    }
+
+    @Test
+    public void splashPictureTimesComeOverHttps() throws Exception {
+        File picture = new File(app.getFilesDir(), "ad.jpg");
+        picture.createNewFile();
+        SPreferences.putString(app, "pic_url", "http://res.pmhub.example/ad/winter.jpg");
+        SPreferences.putString(app, "photo_file", picture.getPath());
+        AdvertApi.clear();
+        AdvertApi.add("http://res.pmhub.example/ad/winter.jpg", 1765000000L, 1765900000L);
+        final Heard heard = new Heard();
+        try {
+            new GetAdvertisementPicTask(app, "t") {
+                @Override
+                protected void onSuccess(OpenPagePic pic) throws Exception {
+                    heard.value = pic;
+                    heard.event = "ok";
+                }
+            }.execute();
+            waitUntil("the splash picture", heard::done);
+        } finally {
+            AdvertApi.clear();
+        }
+        // the same picture: the stored file stays, the times are the server's
+        assertEquals(picture.getPath(), ((OpenPagePic) heard.value).getLocalUrl());
+        assertEquals(1765000000L, SPreferences.getLong(app, "start_time", 0));
+        assertEquals(1765900000L, SPreferences.getLong(app, "end_time", 0));
     }
 }
