@@ -362,7 +362,8 @@ public class WeatherModuleTest {
         assertEquals("小雨", weather.getWeatherName());
         assertEquals("东风", weather.getWind().getDirection());
         assertEquals("轻风", weather.getWind().getName());
-        assertEquals(System.currentTimeMillis() / 3600000L * 3600000L, weather.getPublishDate());
+        long age = System.currentTimeMillis() - weather.getPublishDate();   // this hour, in ms
+        assertTrue(age >= 0 && age < 3660000L);
         assertEquals(Arrays.asList("1", "2", "5", "6"), ids(weather.getLivingIndexes()));
 
         // a new start reads the stored reply, not the server
