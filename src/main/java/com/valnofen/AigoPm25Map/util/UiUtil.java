@@ -3,16 +3,37 @@ package com.valnofen.AigoPm25Map.util;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
+import com.valnofen.AigoPm25Map.business.util.Constant;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * 图片的缩放、加水印和保存
+ * 界面用的小工具
  */
 public class UiUtil {
+
+    /**
+     * 把图片存成 JPEG 文件 (本地目录的 photo/ 下); name 为 null 时以当前时间命名
+     */
+    public static File saveBitmap(Bitmap bitmap, String name) throws IOException {
+        File dir = new File(Constant.LOCAL_FILE_BASE_PATH + "photo/");
+        if (!dir.exists() && !dir.mkdirs()) {
+            throw new IOException("can't create " + dir);
+        }
+        File file = new File(dir, name != null ? name : System.currentTimeMillis() + ".jpg");
+        OutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } finally {
+            out.close();
+        }
+        return file;
+    }
 
     /**
      * 按宽度等比缩放
@@ -25,25 +46,8 @@ public class UiUtil {
         return Bitmap.createScaledBitmap(bitmap, width, height, true);
     }
 
-    /**
-     * 存成 PNG 放到 UiConstant.PHOTO_DIR，name 为 null 时取 getPhotoFileName()
-     */
-    public static File saveBitmap(Bitmap bitmap, String name) throws IOException {
-        if (!UiConstant.PHOTO_DIR.exists()) {
-            UiConstant.PHOTO_DIR.mkdirs();
-        }
-        File file = new File(UiConstant.PHOTO_DIR, name == null ? getPhotoFileName() : name);
-        FileOutputStream out = new FileOutputStream(file);
-        try {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        } finally {
-            out.close();
-        }
-        return file;
-    }
-
     public static String getPhotoFileName() {
-        return "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS").format(new Date()) + ".png";
+        return "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS").format(new Date()) + ".jpg";
     }
 
     /**
