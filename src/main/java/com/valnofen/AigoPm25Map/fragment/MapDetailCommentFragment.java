@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.valnofen.AigoPm25Map.R;
 import com.valnofen.AigoPm25Map.activity.map.MapDetailsActivity;
+import com.valnofen.AigoPm25Map.activity.user.UserHomeActivityNew;
 import com.valnofen.AigoPm25Map.business.core.comment.CommentModule;
 import com.valnofen.AigoPm25Map.business.core.comment.obj.Comment;
 import com.valnofen.AigoPm25Map.business.net.obj.NetArea;
@@ -320,13 +321,15 @@ public class MapDetailCommentFragment extends Fragment {
     }
 
     /**
-     * This only logs the user; it does not open any screen.
+     * Opens the user's home page (the shown user is MapModule's clicked user).
      */
     private void toUserHomeActivity(User user) {
         if (user != null) {
             Ln.d("MapDetailCommentFragment:user:" + user.getUsername());
             Ln.d("MapDetailCommentFragment:user:" + user.getNickname());
             Ln.d("MapDetailCommentFragment:user:" + user.getAvatarUrl());
+            MapModule.getInstance().setClickedUser(user);
+            startActivity(new Intent(getActivity(), UserHomeActivityNew.class));
         } else {
             Ln.d("MapDetailCommentFragment:user == null");
         }

@@ -118,7 +118,7 @@ public class RealSceneActivity extends FragmentActivity implements ViewPager.OnP
             } else {
                 // Clears any previously clicked marker so the publish screen starts without one.
                 MapModule.getInstance().setClickedMarker(null);
-                startActivity(new Intent(this, PublishMarkerActivity.class));
+                startActivity(new Intent(this, PublishMarkerActivity.class).putExtra(PublishMarkerActivity.AREA_ID, mAreaId));
                 return true;
             }
         }
