@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,6 +24,8 @@ import com.valnofen.AigoPm25Map.business.core.comment.obj.Comment;
 import com.valnofen.AigoPm25Map.business.core.map.MapModule;
 import com.valnofen.AigoPm25Map.business.core.map.RealSceneTestCase;
 import com.valnofen.AigoPm25Map.business.core.map.obj.UiMarker;
+import com.valnofen.AigoPm25Map.business.core.weather.WeatherModule;
+import com.valnofen.AigoPm25Map.activity.user.UserHomeActivityNew;
 import com.valnofen.AigoPm25Map.business.net.obj.NetArea;
 import com.valnofen.AigoPm25Map.service.PublishService;
 import com.valnofen.AigoPm25Map.wxapi.WXEntryActivity;
@@ -41,6 +46,7 @@ public class RealSceneScreensTest extends RealSceneTestCase {
     @Before
     public void setUpScreens() {
         // Pm25Application sets up the image loader before any screen shows
+        WeatherModule.getInstance().init(app);
         if (!ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
         }
@@ -165,5 +171,76 @@ public class RealSceneScreensTest extends RealSceneTestCase {
         QQAuth.setSignedIn("qq-openid", "QQ用户", "男");
         shareWith(activity, R.id.ll_4_detail_qq);
         waitForToast("获得5金币");
+    }
+
+    /** The ListView's rows (without header and footer) as their content texts. */
+    private static String rowTexts(View page, int rowTextId) {
+        ListView list = (ListView) page.findViewById(R.id.listView);
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(rowTextId);
+            if (text != null) {
+                texts.append(text.getText()).append(';');
+            }
+        }
+        return texts.toString();
+    }
+
+    @Test
+    public void userHomeFromTheDetailsShowsTheUsersMarkers() throws Exception {
+        String author = user();
+        NetArea area = newArea();
+        put(newMarker(area, "第一条"));
+        put(newMarker(area, "第二条"));
+        // another user opens the marker and taps its author's avatar
+        signedUp(newPhone(), "secret2");
+        MapDetailsActivity details = openDetails(listed(area));
+        click(details, R.id.civ_4_detail_user_icon);
+        Intent home = shadowOf(details).getNextStartedActivity();
+        assertEquals(UserHomeActivityNew.class.getName(), home.getComponent().getClassName());
+        final UserHomeActivityNew activity = Robolectric.buildActivity(UserHomeActivityNew.class, home).setup().get();
+        assertEquals(author, activity.getUser_2().getUsername());
+        ((ViewPager) activity.findViewById(R.id.vp_user_home)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        final View page = activity.getSupportFragmentManager().getFragments().get(1).getView();
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                page.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+                page.layout(0, 0, 720, 2000);
+                return rowTexts(page, R.id.tv_issue_content).contains("第一条");
+            }
+        });
+        assertEquals("第二条;第一条;", rowTexts(page, R.id.tv_issue_content));
+        // another user's page has no delete
+        assertEquals(View.GONE, ((ListView) page.findViewById(R.id.listView)).getChildAt(1).findViewById(R.id.tv_user_issue_delete).getVisibility());
+    }
+
+    @Test
+    public void realSceneScreenShowsTheNewestMarkersOfItsArea() throws Exception {
+        user();
+        NetArea area = newArea();
+        put(newMarker(area, "旧的"));
+        put(newMarker(area, "新的"));
+        Intent intent = new Intent(app, RealSceneActivity.class).putExtra("AREA_ID", area.getId()).putExtra("NAME", "测试区");
+        RealSceneActivity activity = Robolectric.buildActivity(RealSceneActivity.class, intent).setup().get();
+        assertEquals("实景-测试区", activity.getActionBar().getTitle().toString());
+        ((ViewPager) activity.findViewById(R.id.vp_4_publishing)).setCurrentItem(1);
+        final RealSceneActivity screen = activity;
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                    View grid = f.getView() == null ? null : f.getView().findViewById(R.id.gv_4_hot_publishing);
+                    if (f instanceof com.valnofen.AigoPm25Map.activity.user.fragment.NewstPublishFragment
+                            && !(f instanceof com.valnofen.AigoPm25Map.activity.user.fragment.HotPublishFragment)
+                            && grid != null && ((GridView) grid).getAdapter() != null) {
+                        UiMarker first = (UiMarker) ((GridView) grid).getAdapter().getItem(0);
+                        return "新的".equals(first.getContent()) && ((GridView) grid).getAdapter().getCount() >= 2;
+                    }
+                }
+                return false;
+            }
+        });
     }
 }
