@@ -43,6 +43,7 @@ public final class WebServer {
         MapApi.register(server);
         UserApi.register(server);
         SyncApi.register(server);
+        AqiApi.register(server);
         server.start();
     }
 

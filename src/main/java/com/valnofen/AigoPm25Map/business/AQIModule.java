@@ -170,7 +170,7 @@ public class AQIModule {
                 onGetPollutionChartListListener.onFailed();
             }
         });
-        return pollutionChartList;
+        return mPollutionChartList;
     }
 
     /**
@@ -240,7 +240,7 @@ public class AQIModule {
             protected void onSuccess(NetGetIAQIReport netGetIAQIReport) throws Exception {
                 super.onSuccess(netGetIAQIReport);
                 if(netGetIAQIReport.getResult().isResult()){
-                    Ln.d("AQIModule_getAQICityReport : "+netGetIAQIReport.getData().toString());
+                    Ln.d("AQIModule_getIAQIReport : "+netGetIAQIReport.getData().toString());
                     onGetCityIAQIReportListener.onGetSuccess(netGetIAQIReport);
                 } else {
                     onGetCityIAQIReportListener.onFailed();

@@ -1,5 +1,7 @@
 package com.valnofen.aigopm25map.net_obj;
 
+import com.valnofen.usermodule.business.net.obj.NetResultObject;
+
 import java.util.List;
 
 /**

@@ -1,5 +1,7 @@
 package com.valnofen.aigopm25map.net_obj;
 
+import com.valnofen.usermodule.business.net.obj.NetResultObject;
+
 /**
  * Unlike the city report, data here is a single object rather than a list. Gson fills the fields
  * by name.

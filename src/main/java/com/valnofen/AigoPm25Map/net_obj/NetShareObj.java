@@ -1,5 +1,7 @@
 package com.valnofen.aigopm25map.net_obj;
 
+import com.valnofen.usermodule.business.net.obj.NetResultObject;
+
 /**
  * Gson fills url and result from the share-page response by field name.
  */

@@ -1,6 +1,6 @@
 package com.valnofen.aigopm25map.task;
 
-import com.valnofen.aigopm25map.net_obj.NetResultObject;
+import com.valnofen.usermodule.business.net.obj.NetResultObject;
 import com.valnofen.aigopm25map.net_obj.NetShareObj;
 import com.google.gson.Gson;
 import com.velnozo.base_task.SafeAsyncTask;

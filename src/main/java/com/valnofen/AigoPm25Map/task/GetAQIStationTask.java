@@ -1,7 +1,7 @@
 package com.valnofen.aigopm25map.task;
 
 import com.valnofen.aigopm25map.net_obj.NetGetAQIStationReport;
-import com.valnofen.aigopm25map.net_obj.NetResultObject;
+import com.valnofen.usermodule.business.net.obj.NetResultObject;
 import com.google.gson.Gson;
 import com.velnozo.base_task.SafeAsyncTask;
 import com.velnozo.ln.Ln;

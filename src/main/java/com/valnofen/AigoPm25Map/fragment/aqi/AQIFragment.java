@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class AQIFragment extends Fragment {
 
-    private static final String TAG = BottomScrollView.class.getSimpleName();
+    private static final String TAG = AQIFragment.class.getSimpleName();
 
     private RecyclerView mRecyclerView;
 
