@@ -75,6 +75,18 @@ public class AqiScreensTest extends AqiTestCase {
     }
 
     @Test
+    public void coIsGivenInMilligramsAndBandedAsAFraction() throws Exception {
+        UiConstant.aqiObject = (AQIObject) ((Object[]) iaqi(HARBIN))[0];
+        AirIndexAnalysisActivity screen = Robolectric.buildActivity(AirIndexAnalysisActivity.class).setup().get();
+        View root = screen.getWindow().getDecorView();
+        assertEquals("一氧化碳", text(root, R.id.tv_fine_particles));
+        assertEquals("16.5mg/m³", text(root, R.id.tv_test_value));
+        assertEquals("163", text(root, R.id.tv_air_index_value));
+        assertEquals("11-35", text(row(root, 3), R.id.tv_air_level_value));
+        assertEquals(0xfffee2dd, fill(row(root, 3).findViewById(R.id.tv_air_level_value)));
+    }
+
+    @Test
     public void rankingsPutTheTopThreeInTheHeaderAndMarkTheCurrentCity() throws Exception {
         allCities(BEIJING);
         UiConstant.areaIdQuality = CHENGDU;
@@ -97,8 +109,8 @@ public class AqiScreensTest extends AqiTestCase {
         assertEquals("西安", text(root, R.id.tv_air_ranking_city_one));
         assertEquals("230", text(root, R.id.tv_air_ranking_value_one));
         assertEquals(0xff5b785b, fill(root.findViewById(R.id.rl_air_ranking_one)));
-        assertEquals("4", text(row(root, 0), R.id.tv_air_ranking));
-        assertEquals(0xffe7f8cc, fill(row(root, 0).findViewById(R.id.rl_aqi_ranking)));
+        assertEquals("5", text(row(root, 1), R.id.tv_air_ranking));
+        assertEquals(0xffe7f8cc, fill(row(root, 1).findViewById(R.id.rl_aqi_ranking)));
     }
 
     @Test

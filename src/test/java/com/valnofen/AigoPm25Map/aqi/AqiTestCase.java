@@ -32,6 +32,7 @@ public abstract class AqiTestCase {
     protected static final int BEIJING = 101010100;
     protected static final int GUANGZHOU = 101280101;
     protected static final int CHENGDU = 101270101;
+    protected static final int HARBIN = 101050101;
     protected static final int UNKNOWN = 999;
 
     protected static final AQIModule MODULE = AQIModule.getInstance();
