@@ -51,6 +51,7 @@ public class PasswordTest extends UserTestCase {
         assertEquals(InputType.TYPE_NULL, ((EditText) find.findViewById(R.id.et_1_old_email)).getInputType());
 
         click(find, R.id.btn_1_get_verification_code);
+        waitForToast("验证码已发送，请查收");
         String code = codeFor(phone);
         type(find, R.id.et_1_enter_verification_code, code);
         type(find, R.id.et_1_new_pwd, "newpass1");
