@@ -44,6 +44,7 @@ public final class WebServer {
         UserApi.register(server);
         SyncApi.register(server);
         WeatherApi.register(server);
+        AqiApi.register(server);
         ShareApi.register(server);
         server.start();
     }
