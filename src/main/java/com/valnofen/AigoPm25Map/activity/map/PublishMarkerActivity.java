@@ -58,6 +58,8 @@ public class PublishMarkerActivity extends AppCompatActivity {
         mPhotoViews = new ImageView[]{(ImageView) findViewById(R.id.iv_4_publish_photo1),
                 (ImageView) findViewById(R.id.iv_4_publish_photo2), (ImageView) findViewById(R.id.iv_4_publish_photo3)};
 
+        // AdjustImageActivity 要用本地的水印图标表：先保证有（空时取 assets 里的），再从服务器更新
+        MapModule.getInstance().getWaterMarkers(0, 100, null);
         mDraft = MapModule.getInstance().getClickedMarker();
         if (mDraft != null) {
             mArea = mDraft.getArea();
