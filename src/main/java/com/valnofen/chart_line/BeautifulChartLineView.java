@@ -36,7 +36,7 @@ public class BeautifulChartLineView extends View {
     private Paint mTopTextPaint;
     private Paint mBottomTextPaint;
     private int mMarginLeftRight; // 左右偏移值
-    private SimpleDateFormat mFormat = new SimpleDateFormat("HH:ss");
+    private SimpleDateFormat mFormat = new SimpleDateFormat("HH:mm");
 
     private int mTableColumn = 6;
     private int mTableRow = 4;

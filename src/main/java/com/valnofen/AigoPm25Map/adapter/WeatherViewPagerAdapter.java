@@ -251,9 +251,7 @@ public class WeatherViewPagerAdapter extends PagerAdapter {
      * 刷新界面
      */
     public void refreshView(Area area, View view, int position) {
-        // The check lets position equal mAreas.size(), so callers must not pass that value.
-        // getWeather would then index past the list.
-        if (area == null || view == null || position < 0 || position > this.mAreas.size()) {
+        if (area == null || view == null || position < 0 || position >= this.mAreas.size()) {
             return;
         }
         final ViewHolder viewHolder = (ViewHolder) view.getTag();

@@ -57,7 +57,7 @@ public class IPushReceiver extends BroadcastReceiver {
         // The data URI depends on the time, so notifications with different times are not treated
         // as equal intents and each keeps its own PendingIntent.
         intent.setData(Uri.parse("content://" + contentObject.getTime() * 1000L));
-        PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context.getApplicationContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         notificationManager = (NotificationManager) context.getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context.getApplicationContext());

@@ -71,7 +71,7 @@ public class WeatherWidgetProvider4x1 extends AppWidgetProvider {
         Intent startAppIntent = new Intent(context, SplashActivity.class);
         // Set after location() starts, but before any callback can push the views only if location
         // reports asynchronously; a synchronous callback would push without the click intent.
-        PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, startAppIntent, 0);
+        PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, startAppIntent, PendingIntent.FLAG_IMMUTABLE);
         updateViews.setOnClickPendingIntent(R.id.widget_layout, configPendingIntent);
 
 
@@ -85,7 +85,7 @@ public class WeatherWidgetProvider4x1 extends AppWidgetProvider {
         refreshWeatherView(context,WeatherModule.getInstance().getLocationArea(),updateViews);
 
         Intent startAppIntent = new Intent(context, SplashActivity.class);
-        PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, startAppIntent, 0);
+        PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, startAppIntent, PendingIntent.FLAG_IMMUTABLE);
         updateViews.setOnClickPendingIntent(R.id.widget_layout, configPendingIntent);
 
 
@@ -109,7 +109,7 @@ public class WeatherWidgetProvider4x1 extends AppWidgetProvider {
             Weather weather = WeatherModule.getInstance().getWeather(locationAera.getId());
             if (weather != null) {
                 Ln.d("refreshWeatherView weather:" + new Gson().toJson(weather));
-                updateViews.setTextViewText(R.id.widget_present_aqi_number, "AQI " + weather.getPm25());
+                updateViews.setTextViewText(R.id.widget_present_aqi_number, "AQI " + (int) weather.getPm25());
                 updateViews.setTextViewText(R.id.widget_present_aqi_level, weather.getPm25Level() );
                 updateViews.setTextViewText(R.id.widget_present_location, locationAera.getName());
                 updateViews.setImageViewResource(R.id.widget_present_weather_icon, WeatherIconId.getWeatherIcon(weather.getWeatherStatue()));

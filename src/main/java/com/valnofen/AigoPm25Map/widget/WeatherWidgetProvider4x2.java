@@ -80,7 +80,7 @@ public class WeatherWidgetProvider4x2 extends AppWidgetProvider {
         refreshWeatherView(context, WeatherModule.getInstance().getLocationArea(), updateViews);
 
         Intent startAppIntent = new Intent(context, SplashActivity.class);
-        PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, startAppIntent, 0);
+        PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, startAppIntent, PendingIntent.FLAG_IMMUTABLE);
         updateViews.setOnClickPendingIntent(R.id.widget_layout, configPendingIntent);
 
     }
@@ -91,7 +91,7 @@ public class WeatherWidgetProvider4x2 extends AppWidgetProvider {
         location(context, updateViews);
 
         Intent startAppIntent = new Intent(context, SplashActivity.class);
-        PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, startAppIntent, 0);
+        PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, startAppIntent, PendingIntent.FLAG_IMMUTABLE);
         updateViews.setOnClickPendingIntent(R.id.widget_layout, configPendingIntent);
 
     }
@@ -115,7 +115,6 @@ public class WeatherWidgetProvider4x2 extends AppWidgetProvider {
             if (weather == null) {
                 return;
             }
-            // AQI is truncated to an int here, while the 4x1 widget prints the raw value.
             updateViews.setTextViewText(R.id.widget_present_aqi_number, "AQI " + (int) weather.getPm25());
             updateViews.setTextViewText(R.id.widget_present_aqi_level, weather.getPm25Level());
             updateViews.setTextViewText(R.id.widget_present_location, locationAera.getName());

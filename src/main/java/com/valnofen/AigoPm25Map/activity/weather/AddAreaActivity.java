@@ -81,12 +81,12 @@ public class AddAreaActivity extends Activity implements TextWatcher {
 				Intent intent = new Intent();
 				intent.putExtra(INTENT_AREA_ID, subPgAddAreaListItem.getId());
 				setResult(RESULT_OK, intent);
+				mGridView.setEnabled(false);
 				onBackPressed();
 			} else {
 				// 增加城市失败
 				Toast.makeText(AddAreaActivity.this, "该城市已经添加", Toast.LENGTH_SHORT).show();
 			}
-			mGridView.setEnabled(false);
 		}
 	};
 
@@ -311,6 +311,7 @@ public class AddAreaActivity extends Activity implements TextWatcher {
             // unfollowed located city gets the "located" label.
             if (mFocusAreas.contains(area.getId())) {
                 textViewIsAdd.setVisibility(View.VISIBLE);
+                textViewIsAdd.setText("已添加");
             } else if (area.getId().equals(WeatherModule.getInstance().getLocationAreaId())) {
                 textViewIsAdd.setVisibility(View.VISIBLE);
                 textViewIsAdd.setText("已定位");

@@ -59,7 +59,7 @@ public class AddLivingIndexActivity extends Activity {
                 Collections.sort(livingIndexes, new Comparator<LivingIndex>() {
                     @Override
                     public int compare(LivingIndex lhs, LivingIndex rhs) {
-                        return lhs.isAdded() ? 1 : -1;
+                        return Boolean.compare(lhs.isAdded(), rhs.isAdded());
                     }
                 });
                 adapter.setData(livingIndexes);
