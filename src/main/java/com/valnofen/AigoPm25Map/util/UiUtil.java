@@ -1,13 +1,20 @@
 package com.valnofen.AigoPm25Map.util;
 
+import android.graphics.Bitmap;
+
+import com.valnofen.AigoPm25Map.business.util.Constant;
 import com.valnofen.AigoPm25Map.view.CustomScrollViewNew;
 import com.squareup.pollexor.Thumbor;
 import com.squareup.pollexor.ThumborUrlBuilder;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 import java.util.Calendar;
 
 /**
- * 界面工具：天气页背景的模糊度、壁纸地址、星期
+ * 界面工具：天气页背景的模糊度、壁纸地址、星期，存图片
  */
 public class UiUtil {
     private static final String HOST_URL = "http://dimg.thumbs.example:81/";
@@ -53,5 +60,23 @@ public class UiUtil {
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(ms);
         return WEEK[calendar.get(Calendar.DAY_OF_WEEK) - 1];
+    }
+
+    /**
+     * 把图片存成 JPEG 文件 (本地目录的 photo/ 下); name 为 null 时以当前时间命名
+     */
+    public static File saveBitmap(Bitmap bitmap, String name) throws IOException {
+        File dir = new File(Constant.LOCAL_FILE_BASE_PATH + "photo/");
+        if (!dir.exists() && !dir.mkdirs()) {
+            throw new IOException("can't create " + dir);
+        }
+        File file = new File(dir, name != null ? name : System.currentTimeMillis() + ".jpg");
+        OutputStream out = new FileOutputStream(file);
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } finally {
+            out.close();
+        }
+        return file;
     }
 }

@@ -188,6 +188,7 @@ public class PushClientTest {
         assertEquals("雾霾预警", shadowOf(n).getContentTitle().toString());
         assertEquals("PM2.5 爆表", shadowOf(n).getContentText().toString());
 
+        shadowOf(app).clearStartedServices(); // the services Pm25Application started
         n.contentIntent.send();
         Intent tap = shadowOf(app).getNextStartedService();
         assertEquals(EventService.class.getName(), tap.getComponent().getClassName());
