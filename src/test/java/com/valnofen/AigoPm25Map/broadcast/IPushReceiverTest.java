@@ -9,11 +9,15 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
+import com.valnofen.AigoPm25Map.R;
 import com.valnofen.AigoPm25Map.activity.weather.MainTestCase;
 import com.valnofen.AigoPm25Map.activity.weather.WeatherActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -65,5 +69,9 @@ public class IPushReceiverTest extends MainTestCase {
         assertEquals(WeatherActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(20171214181337L, open.getLongExtra("MessageId", 0));
         assertEquals("快把过冬必备的温暖品拿出来吧！", open.getStringExtra("Content"));
+
+        Robolectric.buildActivity(WeatherActivity.class, open).setup();
+        TextView content = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_custom_content);
+        assertEquals("快把过冬必备的温暖品拿出来吧！", content.getText().toString());
     }
 }

@@ -35,6 +35,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -131,6 +133,38 @@ public class MainScreenTest extends MainTestCase {
         waitUntil("the new page's weather", () -> onPages(pager, R.id.tv_2_home_temp).equals(java.util.Arrays.asList("3", "2")));
         assertEquals(1, pager.getCurrentItem());
         assertEquals("朝阳", main.getTitle().toString());
+    }
+
+    @Test
+    public void aCityAlreadyFollowedIsRefusedAndTheHotCitiesStayUsable() throws Exception {
+        loadAreaList();
+        module.addFocusArea("310100");
+        AddAreaActivity add = Robolectric.buildActivity(AddAreaActivity.class).setup().get();
+        ((EditText) add.findViewById(R.id.et_2_add_search)).setText("shanghai");
+        ListView list = (ListView) add.findViewById(R.id.list_add_area);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("已添加", ((TextView) row.findViewById(R.id.tv_2_home_is_add)).getText().toString());
+        list.performItemClick(row, 0, 0);
+        assertEquals("该城市已经添加", ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(add).getResultCode());
+        assertTrue(add.findViewById(R.id.gv_add_hot_area).isEnabled());
+    }
+
+    @Test
+    public void aWarningShowsOnItsPageAndIsReadOnceOpened() throws Exception {
+        loadAreaList();
+        module.addFocusArea("310100");
+        WeatherActivity main = startMain();
+        final ViewPager pager = (ViewPager) main.findViewById(R.id.vp_2_weather);
+        waitUntil("the warning", () -> onPages(pager, R.id.bt_2_home_warn_msg).toString().equals("[暴雨]"));
+        View unread = main.findViewById(R.id.iv_2_home_warn_msg_un_read);
+        assertEquals(View.VISIBLE, unread.getVisibility());
+
+        main.findViewById(R.id.bt_2_home_warn_msg).performClick();
+        TextView title = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_dlg_custom_title);
+        assertEquals("上海中心气象台发布暴雨黄色预警", title.getText().toString());
+        assertEquals(View.INVISIBLE, unread.getVisibility());
+        assertTrue(module.getAllTimelyWarnMsg().get("310100").isWarned());
     }
 
     @Test
