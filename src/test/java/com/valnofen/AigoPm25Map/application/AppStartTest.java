@@ -12,6 +12,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valnofen.AigoPm25Map.business.core.bluetooth.BluetoothService;
 import com.valnofen.AigoPm25Map.business.core.weather.WeatherModule;
 import com.valnofen.AigoPm25Map.service.PublishService;
+import com.valnofen.AigoPm25Map.util.UiConstant;
+import com.valnofen.usermodule.business.UserModule;
 
 import org.acra.ACRA;
 import org.junit.Test;
@@ -40,6 +42,7 @@ public class AppStartTest {
         assertTrue(started.contains(PushService.class.getName()));
         assertTrue(started.contains(BluetoothService.class.getName()));
         assertTrue(started.contains(PublishService.class.getName()));
-        assertEquals("pm25_qq_app_id", com.valnofen.usermodule.business.util.Constant.QQ_APP_ID);
+        assertEquals(UiConstant.WEI_BO_APP_KEY, com.valnofen.usermodule.business.util.Constant.WEI_BO_APP_KEY);
+        assertEquals("pm25", UserModule.getInstance().userSettings().getRegisterFrom());
     }
 }
