@@ -11,6 +11,14 @@ import java.io.File;
  */
 public class UiConstant {
     /**
+     * QQ 与微博开放平台的应用 key（由 Pm25Application 交给用户模块）；此处为占位值，发布时换成申请到的 key。
+     */
+    public static final String QQ_APP_ID = "pm25_qq_app_id";
+    public static final String QQ_APP_KEY = "pm25_qq_app_key";
+    public static final String WEI_BO_APP_KEY = "pm25_weibo_app_key";
+    public static final String WEI_BO_APP_SECRET = "pm25_weibo_app_secret";
+    public static final String WEI_BO_APP_URL = "http://www.pm25map.example/weibo/callback";
+    /**
      * 指数解读界面显示的城市 AQI，打开 AirIndexAnalysisActivity 之前设置
      */
     public static AQIObject aqiObject;

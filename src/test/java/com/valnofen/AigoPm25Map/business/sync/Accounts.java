@@ -65,7 +65,12 @@ public final class Accounts {
         waitFor("the Uploader to be started", new Callable<Boolean>() {
             public Boolean call() {
                 Intent next = shadowOf(app).peekNextStartedService();
-                return next != null && Uploader.class.getName().equals(next.getComponent().getClassName());
+                // the services Pm25Application started come first
+                while (next != null && !Uploader.class.getName().equals(next.getComponent().getClassName())) {
+                    shadowOf(app).getNextStartedService();
+                    next = shadowOf(app).peekNextStartedService();
+                }
+                return next != null;
             }
         });
         Robolectric.buildIntentService(Uploader.class, shadowOf(app).getNextStartedService()).create().handleIntent();
