@@ -15,8 +15,6 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.aldatix.business.core.ScoreManager;
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.tencent.connect.auth.QQAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.valnofen.AigoPm25Map.R;
@@ -24,14 +22,12 @@ import com.valnofen.AigoPm25Map.business.core.comment.obj.Comment;
 import com.valnofen.AigoPm25Map.business.core.map.MapModule;
 import com.valnofen.AigoPm25Map.business.core.map.RealSceneTestCase;
 import com.valnofen.AigoPm25Map.business.core.map.obj.UiMarker;
-import com.valnofen.AigoPm25Map.business.core.weather.WeatherModule;
 import com.valnofen.AigoPm25Map.activity.user.UserHomeActivityNew;
 import com.valnofen.AigoPm25Map.business.net.obj.NetArea;
 import com.valnofen.AigoPm25Map.service.PublishService;
 import com.valnofen.AigoPm25Map.wxapi.WXEntryActivity;
 import com.valnofen.usermodule.business.UserModule;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,15 +38,6 @@ import java.util.concurrent.Callable;
 
 /** The real-scene screens as the program opens them, against the stand-in servers. */
 public class RealSceneScreensTest extends RealSceneTestCase {
-
-    @Before
-    public void setUpScreens() {
-        // Pm25Application sets up the image loader before any screen shows
-        WeatherModule.getInstance().init(app);
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-        }
-    }
 
     /** A signed-up user with an avatar (the details screen closes on a marker whose user has none). */
     private String user() throws Exception {
@@ -106,6 +93,7 @@ public class RealSceneScreensTest extends RealSceneTestCase {
     @Test
     public void publishScreenSendsTheMarkerThroughPublishService() throws Exception {
         String user = user();
+        // Pm25Application starts it
         Robolectric.buildService(PublishService.class).create();
         NetArea area = newArea();
         Intent intent = new Intent(app, PublishMarkerActivity.class).putExtra(PublishMarkerActivity.AREA_ID, area.getId());
