@@ -117,12 +117,12 @@ public class PopupWindowDetail extends PopupWindowMap {
             @Override
             public void onSuccess(List<Comment> comments, int totalCount) {
                 Ln.d("GetComment:" + new Gson().toJson(comments));
-                // Once a zero count hides the view, a later non-zero count sets the text but
-                // leaves the view hidden.
                 if (totalCount == 0)
                     commentCount.setVisibility(View.INVISIBLE);
-                else
+                else {
+                    commentCount.setVisibility(View.VISIBLE);
                     commentCount.setText(totalCount + "");
+                }
             }
 
             @Override
