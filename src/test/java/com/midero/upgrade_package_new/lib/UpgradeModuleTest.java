@@ -35,23 +35,31 @@ public class UpgradeModuleTest {
     public void setUp() throws Exception {
         WebServer.start();
         app = RuntimeEnvironment.getApplication();
+        // the application's own check at start answers first
+        awaitAnswer();
+        ShadowLog.clear();
+    }
+
+    private void awaitAnswer() throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Pm25")) {
+                if (item.msg.startsWith("UpgradeModule:latest:") || item.msg.startsWith("UpgradeModule:检查更新失败")) {
+                    return;
+                }
+            }
+            Thread.sleep(5);
+        }
+        throw new AssertionError("no answer from the update check");
     }
 
     /** Starts the check as the application does, opens a screen and waits for the check's answer. */
     private Activity checkAtStart() throws InterruptedException {
         UpgradeModule.init(app);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Pm25")) {
-                if (item.msg.startsWith("UpgradeModule:latest:")) {
-                    return activity;
-                }
-            }
-            Thread.sleep(5);
-        }
-        throw new AssertionError("no answer from the update check");
+        awaitAnswer();
+        return activity;
     }
 
     @Test
