@@ -3,6 +3,7 @@ package com.valnofen.AigoPm25Map.air.business;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.nortenor.advertiselibrary.NetHelper;
 import com.valnofen.AigoPm25Map.air.business.obj.CouponObject;
 import com.valnofen.AigoPm25Map.air.business.obj.ErrorShopResult;
 import com.valnofen.AigoPm25Map.air.business.obj.InputShop;

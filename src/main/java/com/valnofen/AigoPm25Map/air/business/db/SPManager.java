@@ -2,6 +2,8 @@ package com.valnofen.AigoPm25Map.air.business.db;
 
 import android.content.Context;
 
+import com.valnofen.AigoPm25Map.business.util.SPreferences;
+
 /**
  * Singleton over key-value preferences. Only the Context passed on the first getInstance call is
  * kept; later calls reuse it and ignore their argument.

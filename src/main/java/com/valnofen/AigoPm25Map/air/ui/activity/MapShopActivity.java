@@ -43,7 +43,7 @@ import com.valnofen.AigoPm25Map.air.ui.view.HeaderAndFooterRecyclerViewAdapter;
 import com.valnofen.AigoPm25Map.air.ui.view.MarkerShopCombine;
 import com.valnofen.AigoPm25Map.air.ui.view.RatingBar;
 import com.valnofen.AigoPm25Map.air.ui.view.RecyclerViewUtils;
-import com.valnofen.AigoPm25Map.air.ui.view.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.valnofen.AigoPm25Map.business.core.map.MapModule;
 import com.valnofen.AigoPm25Map.business.net.obj.NetAQIStationReport;
 import com.valnofen.AigoPm25Map.business.net.obj.NetPoi;

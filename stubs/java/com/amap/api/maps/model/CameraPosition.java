@@ -1,0 +1,20 @@
+package com.amap.api.maps.model;
+
+/**
+ * Stand-in for AMap's com.amap.api.maps.model.CameraPosition (the AMap SDK is served by no
+ * registry): where the camera looks and how near.
+ */
+public final class CameraPosition {
+
+    public final LatLng target;
+    public final float zoom;
+    public final float tilt;
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+}
