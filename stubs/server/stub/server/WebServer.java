@@ -43,6 +43,7 @@ public final class WebServer {
         MapApi.register(server);
         UserApi.register(server);
         SyncApi.register(server);
+        GoodAirApi.register(server);
         server.start();
     }
 

@@ -45,9 +45,9 @@ public class GoodAirModule {
         return Observable.defer(new Func0<Observable<String>>() {
             @Override
             public Observable<String> call() {
-                String url = "http://api.pmhub.example/pm25/getShopsList.json";
+                String url = "http://api.pmhub.example/pm25/getShopsList.json?";
                 String urlStr = new StringBuffer(url)
-                        .append((inputShop.getUser_longitude() != 0) ? "?user_longitude=" + inputShop.getUser_longitude() : "")
+                        .append((inputShop.getUser_longitude() != 0) ? "&user_longitude=" + inputShop.getUser_longitude() : "")
                         .append((inputShop.getUser_latitude() != 0) ? "&user_latitude=" + inputShop.getUser_latitude() : "")
                         .append((inputShop.getRegion() != null) ? "&region=" + new Gson().toJson(inputShop.getRegion()) : "")
                         .append(!TextUtils.isEmpty(inputShop.getShop_type()) ? "&shop_type=" + inputShop.getShop_type() : "")

@@ -242,8 +242,7 @@ public class CouponObject {
         }
 
         /**
-         * Two coupons are equal whenever isUsed matches, regardless of id or other fields. No
-         * hashCode override accompanies this.
+         * Two coupons are equal when id and isUsed match. No hashCode override accompanies this.
          */
         @Override
         public boolean equals(Object o) {
@@ -252,7 +251,7 @@ public class CouponObject {
 
             CouponListBean that = (CouponListBean) o;
 
-            return isUsed == that.isUsed;
+            return isUsed == that.isUsed && (couponId != null ? couponId.equals(that.couponId) : that.couponId == null);
 
         }
 

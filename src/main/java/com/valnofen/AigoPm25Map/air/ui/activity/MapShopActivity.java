@@ -642,7 +642,7 @@ public class MapShopActivity extends AppCompatActivity implements LocationSource
             //移除监测点和商铺
             addShopMarkersToMap(null);
             addAQIMarker(null);
-        } else if (currentZoomLevel < 11F && currentZoomLevel >= 10F) {
+        } else if ((currentZoomLevel < 11F || mOShops == null) && currentZoomLevel >= 10F) {
             InputShop mInputShop = new InputShop();
             mInputShop.setRegion(netRegion);
             Location myLocation = aMap.getMyLocation();
@@ -676,9 +676,8 @@ public class MapShopActivity extends AppCompatActivity implements LocationSource
                         }
                     });
         } else {
-            // At zoom 11 and above no request is made. Whatever mOShops holds from the last 10 to
-            // 11 fetch is redrawn. It is still null if that band was never visited, and a null
-            // argument clears the shop markers.
+            // At zoom 11 and above no request is made once shops are held. Whatever mOShops holds
+            // from the last fetch is redrawn; while it is null the branch above fetches them.
             addShopMarkersToMap(mOShops);
         }
     }

@@ -29,6 +29,7 @@ import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import rx.android.schedulers.AndroidSchedulers;
@@ -107,6 +108,11 @@ public class MessageNotifyActivity extends AppCompatActivity {
             SPManager.getInstance(this).setPullContent(new Gson().toJson(contentList));
         } else {
             ContentList contentList = new Gson().fromJson(SPManager.getInstance(this).getPullContent(), ContentList.class);
+            for (ContentObject cached : contentList.getContentList()) {  // 已缓存的消息不再重复加入
+                for (Iterator<ContentObject> it = mList.iterator(); it.hasNext(); ) {
+                    if (it.next().getId() == cached.getId()) it.remove();
+                }
+            }
             contentList.getContentList().addAll(mList);
             SPManager.getInstance(this).setPullContent(new Gson().toJson(contentList));
         }

@@ -60,10 +60,10 @@ public class ShopListActivity extends AppCompatActivity implements OnFilterDoneL
     private int mCount = 30;
     /**
      * These two flags gate infinite scroll. loading is false while a page request is in flight.
-     * isRefresh is true only after a filter request has finished.
+     * isRefresh is false only while a filter request is loading.
      */
     private boolean loading = true;
-    private boolean isRefresh = false;
+    private boolean isRefresh = true;
     private float mLatitude;
     private float mLongitude;
     private String mShopType;
@@ -159,9 +159,8 @@ public class ShopListActivity extends AppCompatActivity implements OnFilterDoneL
                 visibleItemCount = mLinearManager.getChildCount();//界面显示的条目数
                 totalItemCount = mLinearManager.getItemCount();//已加载的总条目数
                 pastVisiblesItems = mLinearManager.findFirstVisibleItemPosition();
-                // Infinite-scroll pages load only after a filter request has finished (isRefresh
-                // is true), not after the first load or a swipe refresh. A scroll of only 0 or 1
-                // pixel is ignored, and so is any upward scroll.
+                // Infinite-scroll pages load except while a filter request is loading (isRefresh
+                // is false). A scroll of only 0 or 1 pixel is ignored, and so is any upward scroll.
                 if (dy > 1 && isRefresh) {//Check for scroll down  dy>1向下滚动
                     // loading works as a latch. It is cleared before the request goes out and set
                     // again only by a non-empty page or an error. An empty page leaves it false,
