@@ -4,6 +4,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.URI;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
@@ -24,7 +26,7 @@ public class NetHelper {
     }
 
     private static String get(String url) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        HttpURLConnection conn = (HttpURLConnection) new URL(escaped(url)).openConnection();
         conn.setConnectTimeout(10000);
         conn.setReadTimeout(10000);
         try {
@@ -41,6 +43,21 @@ public class NetHelper {
             return out.toString("UTF-8");
         } finally {
             conn.disconnect();
+        }
+    }
+
+    /** 调用方拼接的 url 可能带有 JSON、中文等未编码的字符：编码这些字符，合法的 url 不变 */
+    private static String escaped(String url) throws IOException {
+        try {
+            new URI(url);
+            return url;
+        } catch (URISyntaxException e) {
+            URL u = new URL(url);
+            try {
+                return new URI(u.getProtocol(), u.getUserInfo(), u.getHost(), u.getPort(), u.getPath(), u.getQuery(), u.getRef()).toASCIIString();
+            } catch (URISyntaxException e2) {
+                throw new IOException(e2);
+            }
         }
     }
 }

@@ -286,6 +286,9 @@ public class MapShopActivity extends AppCompatActivity implements LocationSource
                         // This runs even when the result is null or empty, so the header adapter
                         // always receives the raw response.
                         mapHeaderViewAdapter.refreshData(mOShops);
+                        // 起始缩放级别(11)下不再请求商铺：地图上画的就是这里的商铺
+                        MapShopActivity.this.mOShops = mOShops;
+                        addShopMarkersToMap(mOShops);
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -642,7 +645,7 @@ public class MapShopActivity extends AppCompatActivity implements LocationSource
             //移除监测点和商铺
             addShopMarkersToMap(null);
             addAQIMarker(null);
-        } else if ((currentZoomLevel < 11F || mOShops == null) && currentZoomLevel >= 10F) {
+        } else if (currentZoomLevel < 11F && currentZoomLevel >= 10F) {
             InputShop mInputShop = new InputShop();
             mInputShop.setRegion(netRegion);
             Location myLocation = aMap.getMyLocation();
@@ -676,8 +679,9 @@ public class MapShopActivity extends AppCompatActivity implements LocationSource
                         }
                     });
         } else {
-            // At zoom 11 and above no request is made once shops are held. Whatever mOShops holds
-            // from the last fetch is redrawn; while it is null the branch above fetches them.
+            // At zoom 11 and above no request is made. Whatever mOShops holds from loadData or the
+            // last 10 to 11 fetch is redrawn. It is still null until one of them has answered, and
+            // a null argument clears the shop markers.
             addShopMarkersToMap(mOShops);
         }
     }
