@@ -53,6 +53,8 @@ public abstract class GoodAirTestCase extends RealSceneTestCase {
 
     /** The texts of the views with this id in the list's rows, in order. */
     protected static List<String> texts(RecyclerView list, int id) {
+        int w = list.getWidth();
+        int h = list.getHeight();
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 20000);
@@ -63,6 +65,9 @@ public abstract class GoodAirTestCase extends RealSceneTestCase {
                 out.add(((TextView) v).getText().toString());
             }
         }
+        list.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getLeft() + w, list.getTop() + h);
         return out;
     }
 
