@@ -15,6 +15,8 @@ import com.valnofen.AigoPm25Map.air.ui.fragment.CollectionFragment;
 import com.valnofen.AigoPm25Map.air.ui.fragment.CouponFragment;
 import com.valnofen.AigoPm25Map.air.ui.utils.DialogUtil;
 import com.valnofen.AigoPm25Map.business.core.map.RealSceneTestCase;
+import com.valnofen.usermodule.business.UserModule;
+import com.valnofen.usermodule.business.dao.User;
 
 import org.junit.Before;
 
@@ -45,6 +47,17 @@ public abstract class GoodAirTestCase extends RealSceneTestCase {
         fix.setLatitude(latitude);
         fix.setLongitude(longitude);
         LocationManagerProxy.setLocation(fix);
+    }
+
+    /** A signed-up, signed-in user with a nickname of its own. */
+    protected String namedUser() throws Exception {
+        String user = signedUp(newPhone(), "secret1");
+        User u = UserModule.getInstance().getUser();
+        u.setNickname(newNickname());
+        Object[] out = new Object[1];
+        UserModule.getInstance().updateUserInfo(u, new Recorder<Boolean>(out));
+        waitUntil(done(out));
+        return user;
     }
 
     protected static void idle() {
