@@ -46,8 +46,7 @@ public class CouponObject {
     }
 
     /**
-     * Equality compares only used_couponList; result and the other two lists are ignored, so
-     * objects differing only there count as equal.
+     * Equality compares the three coupon lists; result is ignored.
      */
     @Override
     public boolean equals(Object o) {
@@ -56,7 +55,9 @@ public class CouponObject {
 
         CouponObject that = (CouponObject) o;
 
-        return used_couponList != null ? used_couponList.equals(that.used_couponList) : that.used_couponList == null;
+        return (used_couponList != null ? used_couponList.equals(that.used_couponList) : that.used_couponList == null)
+                && (usable_couponList != null ? usable_couponList.equals(that.usable_couponList) : that.usable_couponList == null)
+                && (overdue_couponList != null ? overdue_couponList.equals(that.overdue_couponList) : that.overdue_couponList == null);
 
     }
 

@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valnofen.AigoPm25Map.air.R;
+import com.valnofen.AigoPm25Map.air.business.db.SPManager;
 import com.valnofen.AigoPm25Map.air.business.obj.OShops;
 import com.valnofen.AigoPm25Map.air.ui.utils.DistanceUtil;
 import com.valnofen.AigoPm25Map.air.ui.utils.UIUtils;
@@ -79,7 +80,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.MyView
             public void onClick(View v) {
                 Intent intentBroadcast = new Intent();
                 intentBroadcast.setAction("broadcast_share");
-                intentBroadcast.putExtra("INTENT_POST_URL", "http://api.vendor.example/pm25/IndoorEnvironmentalAssessment.html?shopId=" + oShops.getShopId() + "&user_longitude="+oShops.getLongitude()+"&user_latitude="+oShops.getLatitude());
+                intentBroadcast.putExtra("INTENT_POST_URL", "http://api.vendor.example/pm25/IndoorEnvironmentalAssessment.html?shopId=" + oShops.getShopId() + "&user_longitude="+SPManager.getInstance(mContext).getLongitude()+"&user_latitude="+SPManager.getInstance(mContext).getLatitude());
                 intentBroadcast.putExtra("INTENT_SHOP_ID", oShops.getShopId());
                 mContext.sendBroadcast(intentBroadcast);
             }
