@@ -27,8 +27,9 @@ public class RatingBar extends LinearLayout {
             TextView view = (TextView) getChildAt(i);
             boolean full = star >= i + 1;
             boolean half = !full && star >= i + 0.5f;
-            view.setText(full ? "★" : half ? "⯪" : "☆");
-            view.setTextColor(full || half ? Color.rgb(0xff, 0x99, 0x46) : Color.rgb(0xd4, 0xd4, 0xd4));
+            // 半颗星用浅一些的颜色
+            view.setText(full || half ? "★" : "☆");
+            view.setTextColor(full ? Color.rgb(0xff, 0x99, 0x46) : half ? Color.rgb(0xff, 0xcc, 0xa3) : Color.rgb(0xd4, 0xd4, 0xd4));
         }
     }
 }
