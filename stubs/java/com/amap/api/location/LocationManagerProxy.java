@@ -6,8 +6,9 @@ import android.os.Looper;
 
 /**
  * Stand-in for AMap location SDK's LocationManagerProxy. There is no positioning here: the fix is
- * the one a test or a run sets with setLocation(); each request hands it to the listener on the
- * main looper. With none set, no fix comes (the caller's timeout decides).
+ * the one a test sets with setLocation(), or a run with -Dstub.amap.adcode=<district code>; each
+ * request hands it to the listener on the main looper. With none set, no fix comes (the caller's
+ * timeout decides).
  */
 public class LocationManagerProxy {
 
@@ -28,10 +29,16 @@ public class LocationManagerProxy {
     }
 
     public void requestLocationData(String provider, long minTime, float minDistance, final AMapLocationListener listener) {
-        final AMapLocation location;
+        AMapLocation set;
         synchronized (LocationManagerProxy.class) {
-            location = sLocation;
+            set = sLocation;
         }
+        String adCode = System.getProperty("stub.amap.adcode");
+        if (set == null && adCode != null) {
+            set = new AMapLocation("lbs");
+            set.setAdCode(adCode);
+        }
+        final AMapLocation location = set;
         if (location != null) {
             mHandler.post(new Runnable() {
                 @Override
