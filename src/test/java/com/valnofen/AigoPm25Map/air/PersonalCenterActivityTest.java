@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.valnofen.usermodule.business.UserModule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -94,6 +96,26 @@ public class PersonalCenterActivityTest extends GoodAirTestCase {
         assertEquals(Arrays.asList("前门咖啡", "绿叶餐厅", "国贸商务酒店"), couponShops(activity));
         View used = coupons.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_useless_icon);
         assertEquals(View.VISIBLE, used.getVisibility());
+    }
+
+    @Test
+    public void deletesTheOverdueCouponsAfterAsking() throws Exception {
+        namedUser();
+        final ActivityController<PersonalCenterActivity> controller = Robolectric.buildActivity(PersonalCenterActivity.class).setup();
+        final PersonalCenterActivity activity = controller.get();
+        waitUntil(shown(activity, R.id.recycler_view, 4));
+        activity.findViewById(R.id.text_view).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(shown(activity, R.id.recycler_view, 3));
+        assertEquals(Arrays.asList("绿叶餐厅", "前门咖啡"), couponShops(activity));
+        // and they stay deleted
+        controller.pause().resume();
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals(Arrays.asList("绿叶餐厅", "前门咖啡"), couponShops(activity));
     }
 
     @Test
