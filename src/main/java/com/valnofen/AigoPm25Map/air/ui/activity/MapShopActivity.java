@@ -286,7 +286,7 @@ public class MapShopActivity extends AppCompatActivity implements LocationSource
                         // This runs even when the result is null or empty, so the header adapter
                         // always receives the raw response.
                         mapHeaderViewAdapter.refreshData(mOShops);
-                        // 起始缩放级别(11)下不再请求商铺：地图上画的就是这里的商铺
+                        // No request is made at the starting zoom (11): these are the shops drawn.
                         MapShopActivity.this.mOShops = mOShops;
                         addShopMarkersToMap(mOShops);
                     }
