@@ -45,6 +45,7 @@ public final class WebServer {
         SyncApi.register(server);
         WeatherApi.register(server);
         AqiApi.register(server);
+        GoodAirApi.register(server);
         server.start();
     }
 

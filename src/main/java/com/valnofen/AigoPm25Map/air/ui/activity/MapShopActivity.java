@@ -43,7 +43,7 @@ import com.valnofen.AigoPm25Map.air.ui.view.HeaderAndFooterRecyclerViewAdapter;
 import com.valnofen.AigoPm25Map.air.ui.view.MarkerShopCombine;
 import com.valnofen.AigoPm25Map.air.ui.view.RatingBar;
 import com.valnofen.AigoPm25Map.air.ui.view.RecyclerViewUtils;
-import com.valnofen.AigoPm25Map.air.ui.view.slidinguppanel.SlidingUpPanelLayout;
+import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import com.valnofen.AigoPm25Map.business.core.map.MapModule;
 import com.valnofen.AigoPm25Map.business.net.obj.NetAQIStationReport;
 import com.valnofen.AigoPm25Map.business.net.obj.NetPoi;
@@ -286,6 +286,9 @@ public class MapShopActivity extends AppCompatActivity implements LocationSource
                         // This runs even when the result is null or empty, so the header adapter
                         // always receives the raw response.
                         mapHeaderViewAdapter.refreshData(mOShops);
+                        // No request is made at the starting zoom (11): these are the shops drawn.
+                        MapShopActivity.this.mOShops = mOShops;
+                        addShopMarkersToMap(mOShops);
                     }
                 }, new Action1<Throwable>() {
                     @Override
@@ -528,7 +531,7 @@ public class MapShopActivity extends AppCompatActivity implements LocationSource
                 //分享连接
                 Intent intentBroadcast = new Intent();
                 intentBroadcast.setAction("broadcast_share");
-                intentBroadcast.putExtra("INTENT_POST_URL", "http://api.example/pm25/IndoorEnvironmentalAssessment.html?shopId=" + oShops.getShopId() + "&user_longitude=" + oShops.getLongitude() + "&user_latitude=" + oShops.getLatitude());
+                intentBroadcast.putExtra("INTENT_POST_URL", "http://api.example/pm25/IndoorEnvironmentalAssessment.html?shopId=" + oShops.getShopId() + "&user_longitude=" + mLongitude + "&user_latitude=" + mLatitude);
                 intentBroadcast.putExtra("INTENT_SHOP_ID", oShops.getShopId());
                 sendBroadcast(intentBroadcast);
             }
@@ -676,9 +679,9 @@ public class MapShopActivity extends AppCompatActivity implements LocationSource
                         }
                     });
         } else {
-            // At zoom 11 and above no request is made. Whatever mOShops holds from the last 10 to
-            // 11 fetch is redrawn. It is still null if that band was never visited, and a null
-            // argument clears the shop markers.
+            // At zoom 11 and above no request is made. Whatever mOShops holds from loadData or the
+            // last 10 to 11 fetch is redrawn. It is still null until one of them has answered, and
+            // a null argument clears the shop markers.
             addShopMarkersToMap(mOShops);
         }
     }
