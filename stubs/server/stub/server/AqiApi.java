@@ -22,8 +22,9 @@ import java.util.TimeZone;
 
 /**
  * Stand-in for the AQI server (api.airquality.example/pm25/…condition.json, Getsharepage.json)
- * that com.valnofen.aigopm25map.task asks. The cities, their stations, concentrations and 30-day
- * AQI history are read from stubs/server/aqi.json; each city's and station's sub-indices (IAQI),
+ * that com.valnofen.aigopm25map.task asks. The cities (keyed by the codes of the app's city list; a
+ * district gets its city's data), their stations, concentrations and 30-day AQI history are read
+ * from stubs/server/aqi.json; each city's and station's sub-indices (IAQI),
  * AQI and primary pollutant are worked out from the concentrations by the breakpoints of HJ 633,
  * the all-city list is ranked, and the share page is served at the URL it answers.
  */
@@ -162,6 +163,10 @@ public final class AqiApi {
             if (c.getAsJsonObject().get("area_id").getAsString().equals(areaId)) {
                 return c.getAsJsonObject();
             }
+        }
+        // a district (440106) is answered with its city's data (440100)
+        if (areaId != null && areaId.matches("\\d{4}(0[1-9]|[1-9]\\d)")) {
+            return city(areaId.substring(0, 4) + "00");
         }
         return null;
     }

@@ -29,10 +29,10 @@ import stub.server.WebServer;
  */
 @RunWith(StandInRunner.class)
 public abstract class AqiTestCase {
-    protected static final int BEIJING = 101010100;
-    protected static final int GUANGZHOU = 101280101;
-    protected static final int CHENGDU = 101270101;
-    protected static final int HARBIN = 101050101;
+    protected static final int BEIJING = 110100;
+    protected static final int GUANGZHOU = 440100;
+    protected static final int CHENGDU = 510100;
+    protected static final int HARBIN = 230100;
     protected static final int UNKNOWN = 999;
 
     protected static final AQIModule MODULE = AQIModule.getInstance();

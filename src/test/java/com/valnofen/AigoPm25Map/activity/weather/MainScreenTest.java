@@ -5,11 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -20,6 +24,7 @@ import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.valnofen.AigoPm25Map.R;
+import com.valnofen.AigoPm25Map.activity.aqi.AirIndexAnalysisActivity;
 import com.valnofen.AigoPm25Map.activity.other.SplashActivity;
 import com.valnofen.AigoPm25Map.business.core.weather.OnWeatherLoadListener;
 import com.valnofen.AigoPm25Map.business.core.weather.obj.DbLivingIndexObj;
@@ -50,14 +55,17 @@ public class MainScreenTest extends MainTestCase {
 
     /** The text of a view with this id on each page, in the pages' order (page i is the adapter's view i % 4). */
     private static List<String> onPages(ViewPager pager, int id) throws Exception {
-        Field field = pager.getAdapter().getClass().getDeclaredField("views");
-        field.setAccessible(true);
-        View[] views = (View[]) field.get(pager.getAdapter());
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < pager.getAdapter().getCount(); i++) {
-            texts.add(((TextView) views[i % 4].findViewById(id)).getText().toString());
+            texts.add(((TextView) page(pager, i).findViewById(id)).getText().toString());
         }
         return texts;
+    }
+
+    private static View page(ViewPager pager, int i) throws Exception {
+        Field field = pager.getAdapter().getClass().getDeclaredField("views");
+        field.setAccessible(true);
+        return ((View[]) field.get(pager.getAdapter()))[i % 4];
     }
 
     private WeatherActivity startMain() throws Exception {
@@ -168,6 +176,48 @@ public class MainScreenTest extends MainTestCase {
     }
 
     @Test
+    public void theLocatedCityWarningShowsOnTheFirstStartAndOnlyWhatThePageShowsIsNotified() throws Exception {
+        loadAreaList();
+        locateAt("110100");
+        WeatherActivity main = startMain();
+        final ViewPager pager = (ViewPager) main.findViewById(R.id.vp_2_weather);
+        waitUntil("the located city's warning", () -> onPages(pager, R.id.bt_2_home_warn_msg).toString().equals("[大风]"));
+        List<String> notified = new ArrayList<>();
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            notified.add(shadowOf(n).getContentTitle().toString());
+        }
+        // not 寒潮 (an older one of the city) nor 大雾 (15 hours old)
+        assertEquals("[北京市气象台发布大风蓝色预警]", notified.toString());
+    }
+
+    @Test
+    public void thePm25OfAPageOpensTheIndexExplanationOfItsCity() throws Exception {
+        loadAreaList();
+        locateAt("110105");   // 朝阳: the stand-in answers with 北京's data
+        module.addFocusArea("310100");
+        WeatherActivity main = startMain();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.vp_2_weather);
+        String[][] expected = {{"PM2.5", "85", "良"}, {"PM10", "45", "优"}};
+        for (int i = 0; i < 2; i++) {
+            page(pager, i).findViewById(R.id.rl_2_home_pm25).performClick();
+            waitUntil("the index explanation", () -> shadowOf(main).peekNextStartedActivity() != null);
+            AirIndexAnalysisActivity screen = Robolectric.buildActivity(AirIndexAnalysisActivity.class,
+                    shadowOf(main).getNextStartedActivity()).setup().get();
+            assertEquals(expected[i][0], ((TextView) screen.findViewById(R.id.tv_air_type)).getText().toString());
+            assertEquals(expected[i][1], ((TextView) screen.findViewById(R.id.tv_air_index_value)).getText().toString());
+            ListView levels = (ListView) screen.findViewById(R.id.list_view);
+            for (int row = 1; row < levels.getCount(); row++) {
+                View level = levels.getAdapter().getView(row, null, levels).findViewById(R.id.tv_air_level);
+                boolean marked = ((GradientDrawable) level.getBackground()).getColor().getDefaultColor() == 0xfffee2dd;
+                assertEquals(expected[i][2].equals(((TextView) level).getText().toString()), marked);
+            }
+        }
+        main.onWidgetPm25ClickListener(null, module.getAreaById("120100"));   // 天津: unknown to the stand-in
+        waitUntil("the failure", () -> "获取空气质量失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
     public void aLivingIndexAddedOnItsScreenShowsAsATile() throws Exception {
         loadAreaList();
         module.addFocusArea("110105");
@@ -216,6 +266,20 @@ public class MainScreenTest extends MainTestCase {
         protected void updateAppWidget(ComponentName provider, RemoteViews views) {
             updateAppWidget(getAppWidgetIds(provider), views);
         }
+    }
+
+    @Test
+    @Config(shadows = ShadowWidgets.class)
+    public void widgetsPlacedBeforeTheFirstStartDrawOnceTheWeatherIsThere() throws Exception {
+        locateAt("110100");   // the city list is not imported yet
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        final int small = widgets.createWidget(WeatherWidgetProvider4x1.class, R.layout.widget_layout_4x1);
+        final int large = widgets.createWidget(WeatherWidgetProvider4x2.class, R.layout.widget_layout_4x2);
+        for (final int id : new int[]{small, large}) {
+            waitUntil("the widget's weather", () -> "北京".equals(
+                    ((TextView) widgets.getViewFor(id).findViewById(R.id.widget_present_location)).getText().toString()));
+        }
+        assertEquals(1, module.getAreasByWord("chaoyang", 10).size());   // the list imported once
     }
 
     @Test

@@ -150,7 +150,7 @@ public class WeatherModule {
      * area has been stored yet.
      */
     public void startLocation(final LocationChangedListener locationListener) {
-        LocationManager locationManager = new LocationManager(mContext, new LocationManager.OnLocationListener() {
+        final LocationManager locationManager = new LocationManager(mContext, new LocationManager.OnLocationListener() {
             @Override
             public void location(AMapLocation aMapLocation) {
                 String areaIdOld = getLocationAreaId();
@@ -205,7 +205,22 @@ public class WeatherModule {
                 }
             }
         });
-        locationManager.startLocation();
+        if (isAreaListDownloaded()) {
+            locationManager.startLocation();
+        } else {
+            // 桌面小部件可能在程序第一次启动之前就来定位：先导入城市列表，定位城市才查得到
+            initAreaList(new AreaListDownloader.OnDownloadListener<GetAreaList>() {
+                @Override
+                public void onDownloadOk(GetAreaList areaList, GetAreaList hotAreaList) {
+                    locationManager.startLocation();
+                }
+
+                @Override
+                public void onDownloadFail(Throwable e) {
+                    locationListener.onLocationFail();
+                }
+            });
+        }
     }
 
     /**
@@ -228,8 +243,9 @@ public class WeatherModule {
                     List<Area> listHotAreas = WeatherAdapter.getAreas(getHotAreas.getAreaList());
                     DbAreaList dbAreaList = new DbAreaList(mContext);
                     // The flag is set only when the insert succeeded, so a failed import is
-                    // tried again on the next call.
-                    if (dbAreaList.insertAreasList(listAreas,listHotAreas)) {
+                    // tried again on the next call; a list that another call imported meanwhile
+                    // is not written twice.
+                    if (!isAreaListDownloaded() && dbAreaList.insertAreasList(listAreas,listHotAreas)) {
                         SPreferences.putBoolean(mContext, "AREA_LIST_DOWNLOADED", true);
                     }
                 }

@@ -442,7 +442,7 @@ public class WeatherModuleTest {
         Heard heard = loadWarnings();
         assertEquals("ok", heard.event);
         List<WarnMsg> warnings = (List<WarnMsg>) heard.value;
-        assertEquals(3, warnings.size());
+        assertEquals(4, warnings.size());
         for (WarnMsg w : warnings) {
             assertTrue(w.getId() > 0);
             assertFalse(w.isWarned());
@@ -451,7 +451,7 @@ public class WeatherModuleTest {
 
         Map<String, WarnMsg> timely = module.getAllTimelyWarnMsg();
         assertEquals(2, timely.size());
-        assertEquals("大风", timely.get("110100").getCategory());   // the newest of the area
+        assertEquals("大风", timely.get("110100").getCategory());   // the newest of the area, 大雾 is 15 h old
         assertEquals("暴雨", timely.get("310100").getCategory());
 
         WarnMsg gale = module.getWarnMsgByWarnId("W2026121202_110100");
