@@ -20,6 +20,7 @@ import com.valnofen.AigoPm25Map.business.core.map.obj.UiPhoto;
 import com.valnofen.AigoPm25Map.business.core.share.OnGetShareUrlListener;
 import com.valnofen.AigoPm25Map.business.core.share.ShareModule;
 import com.valnofen.AigoPm25Map.fragment.MapDetailCommentFragment;
+import com.valnofen.AigoPm25Map.util.ErrorReason;
 import com.valnofen.AigoPm25Map.util.ToastUtil;
 import com.valnofen.AigoPm25Map.view.CustomShareUrlDialog;
 import com.valnofen.AigoPm25Map.view.CustomWaterMarkerShowLayout;
@@ -34,6 +35,7 @@ import java.util.List;
  */
 public class MapDetailsActivity extends AppCompatActivity {
     private static final int MENU_SHARE = 1;
+    private static final int MENU_COLLECT = 2;
     private UiMarker mMarker;
     private int mType;
     private ViewPager mPhotoPager;
@@ -93,6 +95,7 @@ public class MapDetailsActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(0, MENU_SHARE, 0, "分享").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        menu.add(0, MENU_COLLECT, 0, MapModule.getInstance().getCollectionMarkerType(mMarker.getId()) ? "取消收藏" : "收藏");
         return true;
     }
 
@@ -103,6 +106,9 @@ public class MapDetailsActivity extends AppCompatActivity {
             return true;
         } else if (item.getItemId() == MENU_SHARE) {
             share();
+            return true;
+        } else if (item.getItemId() == MENU_COLLECT) {
+            collect();
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -137,6 +143,53 @@ public class MapDetailsActivity extends AppCompatActivity {
                 ToastUtil.showToast(MapDetailsActivity.this, "获取分享链接失败");
             }
         });
+    }
+
+    /**
+     * 收藏或取消收藏这条实景，收藏状态记在手机上；收藏得分
+     */
+    private void collect() {
+        final String id = mMarker.getId();
+        if (!MapModule.getInstance().getCollectionMarkerType(id)) {
+            MapModule.getInstance().like(id, new MapModule.OnLikeListener() {
+                @Override
+                public void onSuccess() {
+                    MapModule.getInstance().saveCollectionMarkerType(id, true);
+                    supportInvalidateOptionsMenu();
+                    ToastUtil.showToast(MapDetailsActivity.this, "收藏成功");
+                    if (MapModule.getInstance().behaviourCollection()) {
+                        ToastUtil.showToast(MapDetailsActivity.this, "获得1金币");
+                    }
+                }
+
+                @Override
+                public void onHadLiked() {
+                }
+
+                @Override
+                public void onFail(String reason) {
+                    ToastUtil.showToast(MapDetailsActivity.this, "收藏失败：" + ErrorReason.reason(reason));
+                }
+            });
+        } else {
+            MapModule.getInstance().unLike(id, new MapModule.OnUnLikeListener() {
+                @Override
+                public void onSuccess() {
+                    MapModule.getInstance().saveCollectionMarkerType(id, false);
+                    supportInvalidateOptionsMenu();
+                    ToastUtil.showToast(MapDetailsActivity.this, "已取消收藏");
+                }
+
+                @Override
+                public void onFail(String reason) {
+                    ToastUtil.showToast(MapDetailsActivity.this, "取消收藏失败：" + ErrorReason.reason(reason));
+                }
+
+                @Override
+                public void onHadUnLiked() {
+                }
+            });
+        }
     }
 
     private class PhotoAdapter extends PagerAdapter {

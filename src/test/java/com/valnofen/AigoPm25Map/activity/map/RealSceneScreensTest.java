@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -23,6 +24,7 @@ import com.valnofen.AigoPm25Map.business.core.map.MapModule;
 import com.valnofen.AigoPm25Map.business.core.map.RealSceneTestCase;
 import com.valnofen.AigoPm25Map.business.core.map.obj.UiMarker;
 import com.valnofen.AigoPm25Map.activity.user.UserHomeActivityNew;
+import com.valnofen.AigoPm25Map.activity.user.fragment.PublishFragment;
 import com.valnofen.AigoPm25Map.business.net.obj.NetArea;
 import com.valnofen.AigoPm25Map.service.PublishService;
 import com.valnofen.AigoPm25Map.wxapi.WXEntryActivity;
@@ -31,10 +33,13 @@ import com.valnofen.usermodule.business.UserModule;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+
+import stub.server.ScoreApi;
 
 /** The real-scene screens as the program opens them, against the stand-in servers. */
 public class RealSceneScreensTest extends RealSceneTestCase {
@@ -114,6 +119,12 @@ public class RealSceneScreensTest extends RealSceneTestCase {
         assertEquals(user, put.getUser().getUsername());
     }
 
+    /** The score strategies that give coins, as the app's timer fetches them for the signed-in user. */
+    private static void strategies() throws Exception {
+        ScoreManager.getInstance().upload(UserModule.getInstance().getUser().getUsername(), UserModule.getInstance().getTokenSync());
+        waitUntil(() -> ScoreManager.getInstance().getStrategyById("3") != null);
+    }
+
     private static void shareWith(MapDetailsActivity activity, int target) throws Exception {
         activity.onOptionsItemSelected(new RoboMenuItem(1));
         waitUntil(new Callable<Boolean>() {
@@ -130,14 +141,7 @@ public class RealSceneScreensTest extends RealSceneTestCase {
     @Test
     public void markerIsSharedToWeChatAndQQ() throws Exception {
         user();
-        // the score strategies that give coins for a share, as the app's timer fetches them
-        ScoreManager.getInstance().upload(UserModule.getInstance().getUser().getUsername(), UserModule.getInstance().getTokenSync());
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return ScoreManager.getInstance().getStrategyById("5") != null;
-            }
-        });
+        strategies();
         NetArea area = newArea();
         put(newMarker(area, "蓝天"));
         MapDetailsActivity activity = openDetails(listed(area));
@@ -159,6 +163,46 @@ public class RealSceneScreensTest extends RealSceneTestCase {
         QQAuth.setSignedIn("qq-openid", "QQ用户", "男");
         shareWith(activity, R.id.ll_4_detail_qq);
         waitForToast("获得5金币");
+    }
+
+    /** The details screen's 收藏 item as its menu shows it now. */
+    private static MenuItem collectItem(MapDetailsActivity activity) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        return menu.findItem(2);
+    }
+
+    @Test
+    public void markerIsCollectedAndCancelledFromItsDetails() throws Exception {
+        user();
+        NetArea area = newArea();
+        String id = put(newMarker(area, "收藏我")).getId();
+        final String user = signedUp(newPhone(), "secret2");
+        strategies();
+        MapDetailsActivity activity = openDetails(listed(area));
+        assertEquals("收藏", collectItem(activity).getTitle());
+        activity.onOptionsItemSelected(collectItem(activity));
+        waitForToast("获得1金币");
+        assertEquals("取消收藏", collectItem(activity).getTitle());
+        Markers collected = new Markers();
+        MapModule.getInstance().getCollectedMarkers(user, 0, 20, 0, collected);
+        assertEquals(1, collected.await().markers.get(0).getCollection());
+        waitUntil(() -> ScoreApi.count(user, ScoreApi.day(System.currentTimeMillis()), "3") == 1);
+
+        activity.onOptionsItemSelected(collectItem(activity));
+        waitForToast("已取消收藏");
+        assertEquals("收藏", collectItem(activity).getTitle());
+        assertEquals(0, ((UiMarker) byId(user, id)).getCollection());
+        Markers none = new Markers();
+        MapModule.getInstance().getCollectedMarkers(user, 0, 20, 0, none);
+        assertEquals(0, none.await().markers.size());
+
+        // signed out: the module's failure, and nothing changes
+        UserModule.getInstance().logout();
+        activity.onOptionsItemSelected(collectItem(activity));
+        waitForToast("收藏失败：未登录");
+        assertEquals("收藏", collectItem(activity).getTitle());
+        assertEquals(0, ((UiMarker) byId(null, id)).getCollection());
     }
 
     /** The ListView's rows (without header and footer) as their content texts. */
@@ -230,5 +274,35 @@ public class RealSceneScreensTest extends RealSceneTestCase {
                 return false;
             }
         });
+
+        // 我的发布, away to 热门 (the pager drops its view) and back, then a publish: each marker listed once
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.vp_4_publishing);
+        pager.setCurrentItem(2);
+        waitUntil(() -> myRows(screen) == 2);
+        pager.setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pager.setCurrentItem(2);
+        waitUntil(() -> myRows(screen) == 2);
+        Robolectric.buildService(PublishService.class).create();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_publishing));
+        PublishMarkerActivity publish = Robolectric.buildActivity(PublishMarkerActivity.class, startedBy(activity)).setup().get();
+        type(publish, R.id.et_4_publish_content, "第三条");
+        click(publish, R.id.btn_4_publish_send);
+        waitUntil(() -> myRows(screen) >= 3);
+        // a second refresh answer, had the tab registered twice, comes right after the first
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, myRows(screen));
+    }
+
+    /** The rows of the 我的发布 tab, or -1 while it has no view. */
+    private static int myRows(RealSceneActivity screen) {
+        for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PublishFragment && f.getView() != null) {
+                ListView list = (ListView) f.getView().findViewById(R.id.listView);
+                return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+            }
+        }
+        return -1;
     }
 }

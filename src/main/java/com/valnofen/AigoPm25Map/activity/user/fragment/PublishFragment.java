@@ -146,6 +146,9 @@ public class PublishFragment extends Fragment implements AbsListView.OnScrollLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        getActivity().unregisterReceiver(mReceiver);
+        getActivity().unregisterReceiver(receiver);
+        unRegisterNewCommentReceiver();
     }
 
     @Override
@@ -746,8 +749,5 @@ public class PublishFragment extends Fragment implements AbsListView.OnScrollLis
     @Override
     public void onDestroy() {
         super.onDestroy();
-        getActivity().unregisterReceiver(mReceiver);
-        getActivity().unregisterReceiver(receiver);
-        unRegisterNewCommentReceiver();
     }
 }

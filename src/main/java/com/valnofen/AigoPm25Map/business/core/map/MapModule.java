@@ -785,11 +785,11 @@ public class MapModule {
         commentNotifyHelper.clear();
     }
 
-    public void saveCollectionMarkerType(String markerid) {
+    public void saveCollectionMarkerType(String markerid, boolean collected) {
         Ln.d("MapModule:saveCollectionMarkerType");
-         // One Paper key per marker, "CollectionMarkerType" followed by the id. It is only ever
-         // written as true, and nothing here removes it.
-         Paper.book().write("CollectionMarkerType" + markerid, true);
+         // One Paper key per marker, "CollectionMarkerType" followed by the id: true once
+         // collected, false again once the collection is cancelled.
+         Paper.book().write("CollectionMarkerType" + markerid, collected);
     }
 
     public boolean getCollectionMarkerType(String markerid) {
