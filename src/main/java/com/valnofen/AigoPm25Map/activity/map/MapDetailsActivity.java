@@ -95,7 +95,7 @@ public class MapDetailsActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(0, MENU_SHARE, 0, "分享").setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        menu.add(0, MENU_COLLECT, 0, MapModule.getInstance().getCollectionMarkerType(mMarker.getId()) ? "取消收藏" : "收藏");
+        menu.add(0, MENU_COLLECT, 0, mMarker.isCollected() ? "取消收藏" : "收藏");
         return true;
     }
 
@@ -146,19 +146,21 @@ public class MapDetailsActivity extends AppCompatActivity {
     }
 
     /**
-     * 收藏或取消收藏这条实景，收藏状态记在手机上；收藏得分
+     * 收藏或取消收藏这条实景（服务器上这个用户的收藏）；手机上记下收藏过的实景，每条只在第一次收藏时得分
      */
     private void collect() {
         final String id = mMarker.getId();
-        if (!MapModule.getInstance().getCollectionMarkerType(id)) {
+        if (!mMarker.isCollected()) {
             MapModule.getInstance().like(id, new MapModule.OnLikeListener() {
                 @Override
                 public void onSuccess() {
-                    MapModule.getInstance().saveCollectionMarkerType(id, true);
+                    mMarker.setCollected(true);
                     supportInvalidateOptionsMenu();
-                    ToastUtil.showToast(MapDetailsActivity.this, "收藏成功");
-                    if (MapModule.getInstance().behaviourCollection()) {
-                        ToastUtil.showToast(MapDetailsActivity.this, "获得1金币");
+                    if (!MapModule.getInstance().getCollectionMarkerType(id)) {
+                        MapModule.getInstance().saveCollectionMarkerType(id);
+                        if (MapModule.getInstance().behaviourCollection()) {
+                            ToastUtil.showToast(MapDetailsActivity.this, "获得1金币");
+                        }
                     }
                 }
 
@@ -175,9 +177,8 @@ public class MapDetailsActivity extends AppCompatActivity {
             MapModule.getInstance().unLike(id, new MapModule.OnUnLikeListener() {
                 @Override
                 public void onSuccess() {
-                    MapModule.getInstance().saveCollectionMarkerType(id, false);
+                    mMarker.setCollected(false);
                     supportInvalidateOptionsMenu();
-                    ToastUtil.showToast(MapDetailsActivity.this, "已取消收藏");
                 }
 
                 @Override

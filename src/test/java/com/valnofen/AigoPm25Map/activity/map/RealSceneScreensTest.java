@@ -190,8 +190,7 @@ public class RealSceneScreensTest extends RealSceneTestCase {
         waitUntil(() -> ScoreApi.count(user, ScoreApi.day(System.currentTimeMillis()), "3") == 1);
 
         activity.onOptionsItemSelected(collectItem(activity));
-        waitForToast("已取消收藏");
-        assertEquals("收藏", collectItem(activity).getTitle());
+        waitUntil(() -> "收藏".equals(collectItem(activity).getTitle()));
         assertEquals(0, ((UiMarker) byId(user, id)).getCollection());
         Markers none = new Markers();
         MapModule.getInstance().getCollectedMarkers(user, 0, 20, 0, none);

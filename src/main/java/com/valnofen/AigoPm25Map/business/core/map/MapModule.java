@@ -785,11 +785,11 @@ public class MapModule {
         commentNotifyHelper.clear();
     }
 
-    public void saveCollectionMarkerType(String markerid, boolean collected) {
+    public void saveCollectionMarkerType(String markerid) {
         Ln.d("MapModule:saveCollectionMarkerType");
-         // One Paper key per marker, "CollectionMarkerType" followed by the id: true once
-         // collected, false again once the collection is cancelled.
-         Paper.book().write("CollectionMarkerType" + markerid, collected);
+         // One Paper key per marker, "CollectionMarkerType" followed by the id. It is only ever
+         // written as true, and nothing here removes it.
+         Paper.book().write("CollectionMarkerType" + markerid, true);
     }
 
     public boolean getCollectionMarkerType(String markerid) {
