@@ -1,12 +1,15 @@
 package com.valnofen.AigoPm25Map.application;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 
 import com.valnofen.AigoPm25Map.R;
+import com.valnofen.AigoPm25Map.air.ui.activity.WebPosterActivity;
 import com.valnofen.AigoPm25Map.business.core.bluetooth.BluetoothModule;
 import com.valnofen.AigoPm25Map.business.core.bluetooth.BluetoothService;
 import com.valnofen.AigoPm25Map.business.core.map.MapModule;
@@ -70,6 +73,16 @@ public class Pm25Application extends MultiDexApplication {
         startService(new Intent(this, PublishService.class));
         initImageLoader(this);
         MobclickAgent.openActivityDurationTrack(false);
+        // 好空气部分的网页（商家、优惠券的分享页，积分页）用广播交给这里打开；分享广播不带包名，只能在代码里注册
+        IntentFilter webPages = new IntentFilter("broadcast_share");
+        webPages.addAction("broadcast_integral");
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                String url = "broadcast_integral".equals(intent.getAction()) ? intent.getStringExtra("integral") : intent.getStringExtra("INTENT_POST_URL");
+                startActivity(new Intent(context, WebPosterActivity.class).putExtra("INTENT_POST_URL", url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+            }
+        }, webPages);
     }
 
     /**

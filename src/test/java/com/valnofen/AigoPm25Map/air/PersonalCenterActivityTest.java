@@ -8,10 +8,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.valnofen.AigoPm25Map.air.ui.activity.PersonalCenterActivity;
+import com.valnofen.AigoPm25Map.air.ui.activity.WebPosterActivity;
 import com.valnofen.usermodule.business.UserModule;
 
 import org.junit.Test;
@@ -78,12 +81,13 @@ public class PersonalCenterActivityTest extends GoodAirTestCase {
         waitUntil(shown(activity, R.id.recycler_view, 4));
         RecyclerView coupons = (RecyclerView) activity.findViewById(R.id.recycler_view);
         coupons.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.linear_coupon).performClick();
-        List<Intent> sent = shadowOf(app).getBroadcastIntents();
-        Intent share = sent.get(sent.size() - 1);
-        assertEquals("broadcast_share", share.getAction());
+        idle();
 
-        // the host opens the verify page; back on the screen the coupon is among the used ones
-        InputStream page = new URL(share.getStringExtra("INTENT_POST_URL")).openStream();
+        // the app's receiver opens the verify page; back on the screen the coupon is among the used ones
+        Intent open = shadowOf(app).getNextStartedActivity();
+        WebPosterActivity poster = Robolectric.buildActivity(WebPosterActivity.class, open).setup().get();
+        WebView web = (WebView) ((ViewGroup) poster.findViewById(android.R.id.content)).getChildAt(0);
+        InputStream page = new URL(shadowOf(web).getLastLoadedUrl()).openStream();
         assertTrue(new Scanner(page, "UTF-8").useDelimiter("\\A").next().contains("验证成功：全场九折"));
         page.close();
         controller.pause().resume();
