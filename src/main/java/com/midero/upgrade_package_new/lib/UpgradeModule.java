@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,14 +28,17 @@ import java.util.concurrent.TimeUnit;
 public class UpgradeModule {
     private static final String URL = "http://api.vendor.example/upgrade/getLatestApp.json";
 
-    //等待显示的新版本，有界面在前台时弹出
+    //等待显示的新版本，有界面在前台时弹出，用户回答对话框前一直保留
     private static KbAppObject mPending;
     private static Activity mResumed;
+    //显示中的升级对话框
+    private static Dialog mDialog;
 
     public static void init(Context context) {
         final Application app = (Application) context.getApplicationContext();
         mPending = null;
         mResumed = null;
+        mDialog = null;
         app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityResumed(Activity activity) {
@@ -67,6 +71,13 @@ public class UpgradeModule {
 
             @Override
             public void onActivityDestroyed(Activity activity) {
+                //对话框的界面关闭了（如启动页），在前台的界面上再弹出
+                if (mDialog != null && mDialog.getOwnerActivity() == activity) {
+                    Dialog dialog = mDialog;
+                    mDialog = null;
+                    dialog.dismiss();
+                    show();
+                }
             }
         });
 
@@ -101,14 +112,15 @@ public class UpgradeModule {
     }
 
     private static void show() {
-        if (mPending == null || mResumed == null) {
+        if (mPending == null || mResumed == null || mDialog != null) {
             return;
         }
         final KbAppObject latest = mPending;
         final Activity activity = mResumed;
-        mPending = null;
 
         final Dialog dialog = new Dialog(activity, R.style.dialog);
+        mDialog = dialog;
+        dialog.setOwnerActivity(activity);
         dialog.setContentView(R.layout.dlg_upgrade_elderly_assistant);
         ((TextView) dialog.findViewById(R.id.tv_dlg_custom_title)).setText(R.string.app_name);
         ((TextView) dialog.findViewById(R.id.tv_1_upgrade_version_context)).setText("发现新版本：" + latest.getVersionName());
@@ -124,6 +136,16 @@ public class UpgradeModule {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
+            }
+        });
+        //确定、取消或返回键：已回答，不再弹出
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (mDialog == d) {
+                    mDialog = null;
+                    mPending = null;
+                }
             }
         });
         dialog.show();

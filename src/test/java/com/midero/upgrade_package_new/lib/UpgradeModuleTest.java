@@ -3,6 +3,7 @@ package com.midero.upgrade_package_new.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,14 +14,21 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.valnofen.AigoPm25Map.activity.other.SplashActivity;
+import com.valnofen.AigoPm25Map.activity.weather.WeatherActivity;
+import com.valnofen.AigoPm25Map.business.core.weather.WeatherModule;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import stub.server.StandInRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+
+import java.time.Duration;
 
 import stub.server.UpgradeApi;
 import stub.server.WebServer;
@@ -80,14 +88,34 @@ public class UpgradeModuleTest {
     }
 
     @Test
-    public void cancelClosesTheDialog() throws Exception {
+    public void theLauncherEndsOnTheMainScreenWithTheDialogAndCancelClosesItForGood() throws Exception {
         UpgradeApi.publish(app.getPackageName(), 3, "1.2", "", "http://res.pmhub.example/app-1.2.apk");
-        Activity activity = checkAtStart();
+        UpgradeModule.init(app);
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launch).setup();
+        awaitAnswer();
+        long end = System.currentTimeMillis() + 15000;
+        while (!WeatherModule.getInstance().isAreaListDownloaded() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent main = shadowOf(splash.get()).getNextStartedActivity();
+        assertTrue(splash.get().isFinishing());
+        // the splash is paused, the main screen comes up, then the splash goes, as Android does
+        splash.pause();
+        ActivityController<WeatherActivity> weather = Robolectric.buildActivity(WeatherActivity.class, main).setup();
+        splash.stop().destroy();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertSame(weather.get(), dialog.getOwnerActivity());
+
         dialog.findViewById(R.id.btn_dlg_set_time_custom_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(weather.get()).getNextStartedActivity());
+        weather.pause().resume();
+        assertSame(dialog, ShadowDialog.getLatestDialog());
     }
 
     @Test
