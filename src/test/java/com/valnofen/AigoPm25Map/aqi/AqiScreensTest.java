@@ -12,6 +12,8 @@ import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -129,6 +131,8 @@ public class AqiScreensTest extends AqiTestCase {
     public void hardwareManualOpensUnderItsTitleAndTheUpArrowClosesIt() {
         HardwareExplanation manual = Robolectric.buildActivity(HardwareExplanation.class).setup().get();
         assertEquals("硬件说明书", manual.getSupportActionBar().getTitle());
+        ViewGroup page = (ViewGroup) ((ViewGroup) manual.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(((ImageView) page.getChildAt(0)).getDrawable().getIntrinsicHeight() > 0);
         shadowOf(manual).clickMenuItem(android.R.id.home);
         assertTrue(manual.isFinishing());
     }
