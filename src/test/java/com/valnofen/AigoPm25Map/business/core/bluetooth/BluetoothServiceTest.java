@@ -70,6 +70,8 @@ public class BluetoothServiceTest {
         });
         ShadowBluetoothDevice.reset(); // and then takes a new connection
         Devices.connectDetector(module, detector);
+        // the SDK reports the connection after it counts as connected: wait for its broadcast
+        waitFor("connected", () -> states.contains(BluetoothService.ACTION_CONNECTED));
         module.disconnect();
         waitFor("connect break", new Callable<Boolean>() {
             public Boolean call() {
