@@ -33,14 +33,15 @@ public final class AqiApi {
     private static final String[] POLLUTANTS = {"pm25", "pm10", "o3", "no2", "so2", "co"};
     private static final String[] NAMES = {"pm2.5", "pm10", "o3", "no2", "so2", "co"};
     private static final double[] IAQI = {0, 50, 100, 150, 200, 300, 400, 500};
-    // concentrations at the IAQI steps above: 24 h means, o3 1 h; co in mg/m³, the others in ug/m³
+    // concentrations at the IAQI steps above: o3, no2 and co 1 h means, the others 24 h means;
+    // co in mg/m³, the others in ug/m³
     private static final double[][] BREAKPOINTS = {
             {0, 35, 75, 115, 150, 250, 350, 500},
             {0, 50, 150, 250, 350, 420, 500, 600},
             {0, 160, 200, 300, 400, 800, 1000, 1200},
-            {0, 40, 80, 180, 280, 565, 750, 940},
+            {0, 100, 200, 700, 1200, 2340, 3090, 3840},
             {0, 50, 150, 475, 800, 1600, 2100, 2620},
-            {0, 2, 4, 14, 24, 36, 48, 60}};
+            {0, 5, 10, 35, 60, 90, 120, 150}};
 
     private static JsonObject data;
 

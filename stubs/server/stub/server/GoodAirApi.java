@@ -22,9 +22,10 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Stand-in for the good-air shop server (api.pmhub.example /pm25/…, /wristband/GetInbox.json) and
- * its coupon verify page (api.example/pm25/VerifyCoupons.html): shops, coupons, posters and inbox
- * messages read from stubs/server/goodair.json. Shops are filtered by region, type and coupon,
+ * Stand-in for the good-air shop server (api.pmhub.example /pm25/…, /wristband/GetInbox.json), its
+ * coupon verify page (api.example/pm25/VerifyCoupons.html) and its shop assessment page
+ * (/pm25/IndoorEnvironmentalAssessment.html): shops, coupons, posters and inbox messages read from
+ * stubs/server/goodair.json. Shops are filtered by region, type and coupon,
  * sorted by the ranking asked for, with distances from the user's position, and paged (offset is
  * the page number). Each user holds the data file's coupons (their ids made the user's own) with
  * their use and deletion, and a collection of shops (put on it by collect(); the shop page does it
@@ -57,6 +58,7 @@ public final class GoodAirApi {
             });
         }
         server.createContext("/pm25/VerifyCoupons.html", GoodAirApi::verify);
+        server.createContext("/pm25/IndoorEnvironmentalAssessment.html", GoodAirApi::assessment);
     }
 
     /** Puts a shop in the user's collection, as the shop page's collect button does. */
@@ -239,9 +241,14 @@ public final class GoodAirApi {
     }
 
     private static String shopName(String shopId) {
+        JsonObject shop = shop(shopId);
+        return shop == null ? null : shop.get("name").getAsString();
+    }
+
+    private static JsonObject shop(String shopId) {
         for (JsonElement e : data.getAsJsonArray("shops")) {
-            if (shopId.equals(e.getAsJsonObject().get("shopId").getAsString())) {
-                return e.getAsJsonObject().get("name").getAsString();
+            if (e.getAsJsonObject().get("shopId").getAsString().equals(shopId)) {
+                return e.getAsJsonObject();
             }
         }
         return null;
@@ -286,6 +293,37 @@ public final class GoodAirApi {
             }
         }
         byte[] bytes = ("<html><body><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    /**
+     * The shop's assessment page: its name, address, air score and readings from the data file and,
+     * when the user's position is given, its distance from there.
+     */
+    private static void assessment(HttpExchange ex) throws IOException {
+        Map<String, String> p = WebServer.params(ex);
+        JsonObject shop = shop(p.get("shopId"));
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+        if (shop == null) {
+            html.append("<p>没有这家店铺</p>");
+        } else {
+            html.append("<h1>").append(shop.get("name").getAsString()).append("</h1><p>")
+                    .append(shop.get("address").getAsString()).append("</p><ul><li>空气评分 ")
+                    .append(shop.get("air_score").getAsString()).append("</li><li>PM2.5 ").append(shop.get("pm25"))
+                    .append(" ug/m³</li><li>甲醛 ").append(shop.get("formaldehyde")).append(" mg/m³</li><li>TVOC ")
+                    .append(shop.get("tvoc")).append(" mg/m³</li></ul>");
+            double userLat = dbl(p.get("user_latitude"));
+            double userLng = dbl(p.get("user_longitude"));
+            if (userLat != 0 || userLng != 0) {
+                html.append("<p>距离 ").append(Math.round(distance(userLat, userLng,
+                        shop.get("latitude").getAsDouble(), shop.get("longitude").getAsDouble()))).append(" 米</p>");
+            }
+        }
+        byte[] bytes = html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
         ex.sendResponseHeaders(200, bytes.length);
         OutputStream out = ex.getResponseBody();

@@ -6,6 +6,8 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -19,6 +21,8 @@ import java.util.Map;
  * With userBehaviourList (a JSON array of {"id","time"}, time in seconds) it counts the behaviours
  * of the day each happened on, up to the limit; the reply lists every strategy with the user's
  * remaining times today. A request needs a username and a token (only their presence is checked).
+ * The user's gold page (/pm25/UserGold.html) shows each behaviour's count over all days and the
+ * gold that they give by the strategies' points.
  */
 public final class ScoreApi {
 
@@ -65,6 +69,40 @@ public final class ScoreApi {
                 WebServer.json(ex, reply(user, list));
             }
         });
+        server.createContext("/pm25/UserGold.html", ScoreApi::goldPage);
+    }
+
+    private static void goldPage(HttpExchange ex) throws IOException {
+        Map<String, String> p = WebServer.params(ex);
+        String user = p.get("username");
+        StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+        if (user == null || user.isEmpty() || p.get("token") == null || p.get("token").isEmpty()) {
+            html.append("<p>用户未登录</p>");
+        } else {
+            html.append(gold(user));
+        }
+        byte[] bytes = html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(200, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
+    /** The user's gold (each strategy's points times its count over all days) and each count. */
+    private static synchronized String gold(String user) {
+        Map<String, Map<String, Integer>> days = COUNTS.containsKey(user) ? COUNTS.get(user) : new HashMap<>();
+        int gold = 0;
+        StringBuilder rows = new StringBuilder("<ul>");
+        for (Object[] s : STRATEGIES) {
+            int n = 0;
+            for (Map<String, Integer> day : days.values()) {
+                n += day.containsKey(s[0]) ? day.get(s[0]) : 0;
+            }
+            gold += n * (Integer) s[2];
+            rows.append("<li>").append(s[1]).append(" ").append(n).append(" 次</li>");
+        }
+        return "<h1>" + user + " 的金币 " + gold + "</h1>" + rows.append("</ul>");
     }
 
     private static synchronized Map<String, Object> reply(String user, Behaviour[] list) {

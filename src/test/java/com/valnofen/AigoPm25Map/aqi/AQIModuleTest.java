@@ -137,12 +137,12 @@ public class AQIModuleTest extends AqiTestCase {
     @Test
     public void allCitiesAreRankedBothWays() throws Exception {
         assertEquals("北京的空气质量在7个城市中排第3位", allCities(BEIJING));
-        assertEquals(Arrays.asList("厦门 25", "上海 45", "北京 85", "广州 105", "成都 158", "哈尔滨 163", "西安 230"),
+        assertEquals(Arrays.asList("厦门 25", "上海 45", "北京 85", "广州 105", "哈尔滨 113", "成都 158", "西安 230"),
                 cities(MODULE.getCityAQIList(Constant.POSITIVE_FLAG).getCityAQIList()));
         List<CityAQI> worstFirst = MODULE.getCityAQIList(Constant.INVERTED_FLAG).getCityAQIList();
-        assertEquals(Arrays.asList("西安 230", "哈尔滨 163", "成都 158", "广州 105", "北京 85", "上海 45",
+        assertEquals(Arrays.asList("西安 230", "成都 158", "哈尔滨 113", "广州 105", "北京 85", "上海 45",
                 "厦门 25"), cities(worstFirst));
-        assertEquals(CHENGDU, worstFirst.get(2).getArea_id());
+        assertEquals(CHENGDU, worstFirst.get(1).getArea_id());
     }
 
     @Test

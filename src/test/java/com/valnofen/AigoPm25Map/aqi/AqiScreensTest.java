@@ -83,7 +83,7 @@ public class AqiScreensTest extends AqiTestCase {
         View root = screen.getWindow().getDecorView();
         assertEquals("一氧化碳", text(root, R.id.tv_fine_particles));
         assertEquals("16.5mg/m³", text(root, R.id.tv_test_value));
-        assertEquals("163", text(root, R.id.tv_air_index_value));
+        assertEquals("113", text(root, R.id.tv_air_index_value));
         assertEquals("11-35", text(row(root, 3), R.id.tv_air_level_value));
         assertEquals(0xfffee2dd, fill(row(root, 3).findViewById(R.id.tv_air_level_value)));
     }
@@ -98,8 +98,8 @@ public class AqiScreensTest extends AqiTestCase {
         assertEquals("厦门", text(root, R.id.tv_air_ranking_city_one));
         assertEquals("北京", text(root, R.id.tv_air_ranking_city_three));
         assertEquals("85", text(root, R.id.tv_air_ranking_value_three));
-        View chengdu = row(root, 1);
-        assertEquals("5", text(chengdu, R.id.tv_air_ranking));
+        View chengdu = row(root, 2);
+        assertEquals("6", text(chengdu, R.id.tv_air_ranking));
         assertEquals("成都", text(chengdu, R.id.tv_air_ranking_city));
         assertEquals(0xffe7f8cc, fill(chengdu.findViewById(R.id.rl_aqi_ranking)));
         assertNull(row(root, 0).findViewById(R.id.rl_aqi_ranking).getBackground());
