@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -292,12 +291,7 @@ public final class GoodAirApi {
                 text = "验证成功：" + coupon.get("coupon_name").getAsString();
             }
         }
-        byte[] bytes = ("<html><body><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(bytes);
-        out.close();
+        WebServer.html(ex, 200, "<html><body><p>" + text + "</p></body></html>");
     }
 
     /**
@@ -323,12 +317,7 @@ public final class GoodAirApi {
                         shop.get("latitude").getAsDouble(), shop.get("longitude").getAsDouble()))).append(" 米</p>");
             }
         }
-        byte[] bytes = html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(bytes);
-        out.close();
+        WebServer.html(ex, 200, html.append("</body></html>").toString());
     }
 
     /** The app's messages sent since lastTime (seconds). */

@@ -6,8 +6,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,11 +68,6 @@ public final class ShareApi {
             }
         }
         html.append("</ul><p>").append(page[2]).append(" 分享</p></body></html>");
-        byte[] bytes = html.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
-        ex.sendResponseHeaders(200, bytes.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(bytes);
-        out.close();
+        WebServer.html(ex, 200, html.toString());
     }
 }

@@ -98,6 +98,16 @@ public final class WebServer {
         out.close();
     }
 
+    /** Sends the page as HTML with this status. */
+    public static void html(HttpExchange ex, int status, String page) throws IOException {
+        byte[] bytes = page.getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length);
+        OutputStream out = ex.getResponseBody();
+        out.write(bytes);
+        out.close();
+    }
+
     /** The common {"result":{"result":..,"reason":..}} part of a reply. */
     public static Map<String, Object> result(boolean ok, String reason) {
         Map<String, Object> inner = new HashMap<String, Object>();
