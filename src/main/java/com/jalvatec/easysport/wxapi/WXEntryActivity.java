@@ -157,7 +157,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 						@Override
 						public void onFailure(int i, Header[] headers,
 								byte[] bytes, Throwable throwable) {
-
+							Log.d(TAG, "WeiXinGetTokenFail:finish", throwable);
+							WXEntryActivity.this.finish();
 						}
 					});
 		}
