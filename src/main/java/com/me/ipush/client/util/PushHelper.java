@@ -24,7 +24,7 @@ public class PushHelper {
 	 * Counter for PendingIntent request codes and notification ids; distinct codes stop one
 	 * notification's intent from replacing another's.
 	 */
-	private static AtomicInteger ai = new AtomicInteger(1);
+	private static AtomicInteger ai = new AtomicInteger((int) System.currentTimeMillis());
 
 	
 	/**
