@@ -27,8 +27,11 @@ public abstract class AbstStream {
     public int readAvailableData(byte[] _buf, int offset, int len) throws Exception {
         int totalByteRead = 0;
         int byteRead = 0;
-        while (byteRead < len) {
+        while (totalByteRead < len) {
             byteRead = read(_buf, offset + totalByteRead, len - totalByteRead);
+            if (byteRead <= 0) {
+                break;
+            }
             totalByteRead += byteRead;
         }
         return totalByteRead;
