@@ -41,6 +41,7 @@ import com.velnozo.ln.Ln;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -435,10 +436,12 @@ public class AdjustImageActivity extends Activity {
     public static Bitmap decodeSampledBitmapFromStream(InputStream fis,
                                                        int reqWidth) {
         final Rect outPadding = new Rect(0, 0, 0, 0);
+        final InputStream in = new BufferedInputStream(fis);
+        in.mark(Integer.MAX_VALUE);
         // 第一次解析将inJustDecodeBounds设置为true，来获取图片大小
         final BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        BitmapFactory.decodeStream(fis, outPadding, options);
+        BitmapFactory.decodeStream(in, outPadding, options);
         // 调用上面定义的方法计算inSampleSize值
         float rate = ((float) options.outHeight / options.outWidth);
 
@@ -450,9 +453,14 @@ public class AdjustImageActivity extends Activity {
         // 使用获取到的inSampleSize值再次解析图片
         options.inJustDecodeBounds = false;
 
-        // The stream was already read once by the bounds pass, so this second decode reads from
-        // wherever the first pass left it; passing a fresh stream is needed for a full image.
-        return BitmapFactory.decodeStream(fis, outPadding, options);
+        // The stream was already read once by the bounds pass, so it is reset to the mark before
+        // this second decode.
+        try {
+            in.reset();
+        } catch (IOException e) {
+            return null;
+        }
+        return BitmapFactory.decodeStream(in, outPadding, options);
     }
 
     @Override
