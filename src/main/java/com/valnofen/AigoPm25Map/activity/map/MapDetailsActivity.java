@@ -126,6 +126,10 @@ public class MapDetailsActivity extends AppCompatActivity {
         final String title = mMarker.getUser() == null ? "" : mMarker.getUser().getNickname();
         final String content = mMarker.getArea() == null || mMarker.getArea().getPoi() == null ? "" : mMarker.getArea().getPoi().getDescription();
         final String imageUrl = mType == 4 ? null : mMarker.getPhotos().get(0).getUrl();
+        if (mMarker.getArea() == null) {
+            ToastUtil.showToast(this, "获取分享链接失败");
+            return;
+        }
         ShareModule shareModule = ShareModule.getInstance();
         shareModule.share(Integer.parseInt(mMarker.getArea().getId()), shareModule.CURRENT_CITY, new OnGetShareUrlListener() {
             @Override
