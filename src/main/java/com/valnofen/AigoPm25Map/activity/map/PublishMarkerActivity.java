@@ -165,7 +165,7 @@ public class PublishMarkerActivity extends AppCompatActivity {
         marker.setContent(mContent.getText().toString().trim());
         marker.setPm25(getPm25());
         marker.setIndoor(!mOutdoor.isChecked());
-        NetPoi poi = new NetPoi();
+        NetPoi poi = mArea.getPoi() != null ? mArea.getPoi() : new NetPoi();
         Location location = lastLocation();
         if (location != null) {
             poi.setLatitude((float) location.getLatitude());
