@@ -84,21 +84,21 @@ public class NewstPublishFragment extends Fragment{
 	                    if (mNewFootView.getVisibility() != View.VISIBLE) {
 	                        mNewFootView.setVisibility(View.VISIBLE);
 	                        
-	                        // The offset is the view's current count, so each page continues from
-	                        // where the list ends.
-	                        MapModule.getInstance().getMarkerListForView(mAreaId, mPriority, absListView.getCount(), INTERVAL, new MapModule.OnMarkerGetListener() {
+	                        // The offset is the adapter's item count, so each page continues from
+	                        // where the list ends; the grid's count also holds the footer cells.
+	                        MapModule.getInstance().getMarkerListForView(mAreaId, mPriority, mNewAdapter.getCount(), INTERVAL, new MapModule.OnMarkerGetListener() {
 								@Override
 								public void onGetSuccess(List<UiMarker> netMarkers, int total) {
-									Log.d(TAG, "Total:" + total + ",thisTime:" + netMarkers.size() + ",listCount:" + absListView.getCount());
+									Log.d(TAG, "Total:" + total + ",thisTime:" + (netMarkers == null ? 0 : netMarkers.size()) + ",listCount:" + absListView.getCount());
 									if (netMarkers == null || netMarkers.isEmpty()) {
 		                                ToastUtil.showToast(getActivity(), "亲，没有了");
 		                            }
 		                             mNewFootView.setVisibility(View.GONE);
 		                             mNewAdapter.addItem(netMarkers);
-		                             // The end of the list is detected by comparing the view count
+		                             // The end of the list is detected by comparing the item count
 		                             // with the server-reported total after the new items are
 		                             // added.
-		                             if (absListView.getCount() == total) {
+		                             if (mNewAdapter.getCount() == total) {
 		                                    ToastUtil.showToast(getActivity(), "亲，木有了");
 		                             }
 								}
