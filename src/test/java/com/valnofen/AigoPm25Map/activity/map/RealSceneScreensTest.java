@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -248,6 +249,34 @@ public class RealSceneScreensTest extends RealSceneTestCase {
     }
 
     @Test
+    public void userHomeListsTheMarkersPastTheFirstPage() throws Exception {
+        user();
+        NetArea area = newArea();
+        for (int i = 1; i <= 31; i++) {
+            put(newMarker(area, "第" + i + "条"));
+        }
+        signedUp(newPhone(), "secret2");
+        MapDetailsActivity details = openDetails(listed(area));
+        click(details, R.id.civ_4_detail_user_icon);
+        UserHomeActivityNew activity = Robolectric.buildActivity(UserHomeActivityNew.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        ((ViewPager) activity.findViewById(R.id.vp_user_home)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        final PublishFragment page = (PublishFragment) activity.getSupportFragmentManager().getFragments().get(1);
+        final ListView list = (ListView) page.getView().findViewById(R.id.listView);
+        waitUntil(() -> rows(list) == 30);
+        // scrolled to the end of the first page of 30
+        list.setSelection(list.getCount() - 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        page.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        waitUntil(() -> rows(list) == 31);
+    }
+
+    private static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    @Test
     public void realSceneScreenShowsTheNewestMarkersOfItsArea() throws Exception {
         user();
         NetArea area = newArea();
@@ -298,8 +327,7 @@ public class RealSceneScreensTest extends RealSceneTestCase {
     private static int myRows(RealSceneActivity screen) {
         for (android.support.v4.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
             if (f instanceof PublishFragment && f.getView() != null) {
-                ListView list = (ListView) f.getView().findViewById(R.id.listView);
-                return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+                return rows((ListView) f.getView().findViewById(R.id.listView));
             }
         }
         return -1;

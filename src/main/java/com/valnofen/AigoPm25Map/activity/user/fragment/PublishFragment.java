@@ -324,9 +324,9 @@ public class PublishFragment extends Fragment implements AbsListView.OnScrollLis
             mFooterView.setVisibility(View.VISIBLE);
             // The server offset counts only published rows: drafts sit in the same adapter, so
             // their count is subtracted. Example: 30 published plus 2 drafts gives 32 rows, so the
-            // next request starts at 32 - 2 + 1 = 31.
-            MapModule.getInstance().getUserMarkers(mUsername, mAdapter.getCount() - mDraftsSize
-                    + 1, INTERVAL, new MapModule.OnMarkerGetListener() {
+            // next request starts at 32 - 2 = 30.
+            MapModule.getInstance().getUserMarkers(mUsername, mAdapter.getCount() - mDraftsSize,
+                    INTERVAL, new MapModule.OnMarkerGetListener() {
                 @Override
                 public void onGetSuccess(List<UiMarker> uiMarkers, int total) {
                     mFooterView.setVisibility(View.GONE);
