@@ -59,8 +59,8 @@ public class LookRouterActivity extends AppCompatActivity implements
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_look_router);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        // Position is only overwritten when the extra is non-empty, but lookRouteObject stays null
-        // otherwise, and onNavigDialog reads its name and address.
+        // Position is only overwritten when the extra is non-empty; otherwise lookRouteObject stays
+        // null and onNavigDialog shows no name or address.
         if (!TextUtils.isEmpty(getIntent().getStringExtra(LOOK_ROUTER))) {
             lookRouteObject = new Gson().fromJson(getIntent().getStringExtra(LOOK_ROUTER), LookRouteObject.class);
             mLatitude = lookRouteObject.getLatitude();
@@ -200,8 +200,10 @@ public class LookRouterActivity extends AppCompatActivity implements
         TextView shopName = (TextView) window.findViewById(R.id.tv_shop_name);
         TextView shopAddress = (TextView) window.findViewById(R.id.tv_shop_address);
         Button navigation = (Button) window.findViewById(R.id.btn_navigation);
-        shopName.setText(lookRouteObject.getName());
-        shopAddress.setText(lookRouteObject.getAddress());
+        if (lookRouteObject != null) {
+            shopName.setText(lookRouteObject.getName());
+            shopAddress.setText(lookRouteObject.getAddress());
+        }
         navigation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
