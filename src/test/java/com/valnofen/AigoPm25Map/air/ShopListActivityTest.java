@@ -75,6 +75,13 @@ public class ShopListActivityTest extends GoodAirTestCase {
         waitUntil(rows(list, 36));
         List<String> all = texts(list, R.id.tv_distance);
         assertEquals(">5km", all.get(35));
+        // past the end an empty page comes; a list of another filter still pages
+        list.scrollBy(0, 100000);
+        idle();
+        choose(activity, "空气", "实时PM2.5排行");
+        waitUntil(rows(list, 30));
+        list.scrollBy(0, 100000);
+        waitUntil(rows(list, 36));
 
         // 筛选 / 优惠: only the shops with a coupon
         choose(activity, "筛选", "优惠");

@@ -137,6 +137,7 @@ public class ShopListActivity extends AppCompatActivity implements OnFilterDoneL
                                           //如果没有商铺提示
                                           isShowNoShop(oShops);
                                           swipeRefreshLayout.setRefreshing(false);
+                                          loading = true;
                                           mAdapter.setData(oShops.getShopsList());
                                           mAdapter.notifyDataSetChanged();
                                       }
@@ -164,7 +165,7 @@ public class ShopListActivity extends AppCompatActivity implements OnFilterDoneL
                 if (dy > 1 && isRefresh) {//Check for scroll down  dy>1向下滚动
                     // loading works as a latch. It is cleared before the request goes out and set
                     // again only by a non-empty page or an error. An empty page leaves it false,
-                    // so nothing more is loaded until a filter sets it again.
+                    // so nothing more is loaded until a refresh or a filter loads a new list.
                     if (loading) {
                         // The condition is true once the last loaded item is on screen. Example:
                         // 30 items loaded, 8 visible, and the first visible at index 22 gives 22 +
@@ -291,6 +292,7 @@ public class ShopListActivity extends AppCompatActivity implements OnFilterDoneL
                         // isRefresh is set again on both success and error, so paging is enabled
                         // again whatever the outcome.
                         isRefresh = true;
+                        loading = true;
                     }
                 }, new Action1<Throwable>() {
                     @Override
