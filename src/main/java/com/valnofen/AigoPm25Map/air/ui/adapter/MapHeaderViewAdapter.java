@@ -58,12 +58,11 @@ public class MapHeaderViewAdapter extends RelativeLayout {
     }
 
     /**
-     * setData inflates the layout again into this view, so each call adds another copy of the
-     * header and issues another poster request; use refreshData to update only the empty notice.
+     * setData stores the list and updates only the empty notice, the same as refreshData; the
+     * header is inflated and the posters are requested once, in init.
      */
     public void setData(OShops list) {
-        mOShopsList = list;
-        init(mActivity);
+        refreshData(list);
     }
 
     public void refreshData(OShops list){
