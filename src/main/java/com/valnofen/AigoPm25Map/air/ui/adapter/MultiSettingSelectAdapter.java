@@ -108,13 +108,12 @@ public abstract class MultiSettingSelectAdapter<T> extends BaseMultiSelectAdapte
                 }
             });
 
-            // The listener returns false, so the long press is not consumed and the view may still
-            // run its own long-click handling after onLongSelected.
+            // The listener returns the result of onLongSelected, so the long press is consumed and
+            // the tap handler does not also run.
             relativeLayout.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    onLongSelected();
-                    return false;
+                    return onLongSelected();
                 }
             });
         }
