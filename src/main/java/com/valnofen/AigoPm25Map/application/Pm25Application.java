@@ -73,7 +73,7 @@ public class Pm25Application extends MultiDexApplication {
         startService(new Intent(this, PublishService.class));
         initImageLoader(this);
         MobclickAgent.openActivityDurationTrack(false);
-        // 好空气部分的网页（商家、优惠券的分享页，积分页）用广播交给这里打开；分享广播不带包名，只能在代码里注册
+        // 好空气部分的网页（商家、优惠券的分享页，积分页）用广播交给这里打开；有的分享广播不带包名，只能在代码里注册
         IntentFilter webPages = new IntentFilter("broadcast_share");
         webPages.addAction("broadcast_integral");
         registerReceiver(new BroadcastReceiver() {

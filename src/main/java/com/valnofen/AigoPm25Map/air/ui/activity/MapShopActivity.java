@@ -531,6 +531,7 @@ public class MapShopActivity extends AppCompatActivity implements LocationSource
                 //分享连接
                 Intent intentBroadcast = new Intent();
                 intentBroadcast.setAction("broadcast_share");
+                intentBroadcast.setPackage(getPackageName());
                 intentBroadcast.putExtra("INTENT_POST_URL", "http://api.example/pm25/IndoorEnvironmentalAssessment.html?shopId=" + oShops.getShopId() + "&user_longitude=" + mLongitude + "&user_latitude=" + mLatitude);
                 intentBroadcast.putExtra("INTENT_SHOP_ID", oShops.getShopId());
                 sendBroadcast(intentBroadcast);

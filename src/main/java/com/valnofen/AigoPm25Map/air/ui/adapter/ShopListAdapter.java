@@ -80,6 +80,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.MyView
             public void onClick(View v) {
                 Intent intentBroadcast = new Intent();
                 intentBroadcast.setAction("broadcast_share");
+                intentBroadcast.setPackage(mContext.getPackageName());
                 intentBroadcast.putExtra("INTENT_POST_URL", "http://api.vendor.example/pm25/IndoorEnvironmentalAssessment.html?shopId=" + oShops.getShopId() + "&user_longitude="+SPManager.getInstance(mContext).getLongitude()+"&user_latitude="+SPManager.getInstance(mContext).getLatitude());
                 intentBroadcast.putExtra("INTENT_SHOP_ID", oShops.getShopId());
                 mContext.sendBroadcast(intentBroadcast);
