@@ -190,12 +190,12 @@ public class CollectionFragment extends Fragment {
 
         for (Integer position : multiSelectList) {
             delList.add(mDefaultMultipleAdapter.getItemData(position));
-            mDefaultMultipleAdapter.notifyItemRemoved(position);
         }
         if (delList.size() > 0) {
             // removeAll matches by equality, so every entry equal to a selected item is dropped
             // from the local list.
             mDefaultMultipleAdapter.getDataList().removeAll(delList);
+            mDefaultMultipleAdapter.notifyDataSetChanged();
         }
         ArrayList<String> shopId = new ArrayList<>();
         if (delList != null) {
