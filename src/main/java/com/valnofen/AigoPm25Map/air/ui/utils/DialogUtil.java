@@ -37,11 +37,16 @@ public class DialogUtil {
     }
 
     /**
-     * Shows at most one confirm dialog at a time: while mExitConfirmDialog is non-null, further
-     * calls do nothing. The listener gets true for the positive button and false for the negative
+     * Shows at most one confirm dialog at a time: while mExitConfirmDialog is non-null and its
+     * activity still shows it, further calls do nothing. The listener gets true for the positive button and false for the negative
      * button or a cancel.
      */
     public void progressDialog(Activity context, String title, String message, String confirm, String cancel,boolean isCancel, final boolean isNegative, final OnGetListener listener) {
+        // A dialog whose activity has finished or lost its window can no longer be answered.
+        Activity owner = mExitConfirmDialog == null ? null : mExitConfirmDialog.getOwnerActivity();
+        if (owner != null && (owner.isFinishing() || owner.getWindow().getDecorView().getWindowToken() == null)) {
+            mExitConfirmDialog = null;
+        }
         if (mExitConfirmDialog == null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             builder.setTitle(title);
@@ -74,6 +79,7 @@ public class DialogUtil {
                 });
             }
             mExitConfirmDialog = builder.create();
+            mExitConfirmDialog.setOwnerActivity(context);
             mExitConfirmDialog.show();
             // The cancel listener is attached after show(); it still covers back-press and
             // outside-touch cancels, which report false like the negative button.
