@@ -45,7 +45,9 @@ public class MarkerShopCombine {
         SafeAsyncTask<List<UiMarkerCombine>> task = new SafeAsyncTask<List<UiMarkerCombine>>() {
             @Override
             public List<UiMarkerCombine> call() throws Exception {
-                return combineSync(uiMarker, projection);
+                synchronized (MarkerShopCombine.this) {
+                    return new ArrayList<>(combineSync(uiMarker, projection));
+                }
             }
 
             @Override
