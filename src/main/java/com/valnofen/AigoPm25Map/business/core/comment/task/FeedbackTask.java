@@ -7,6 +7,7 @@ import com.velnozo.base_task.SafeAsyncTask;
 import com.koushikdutta.async.http.AsyncHttpClient;
 import com.koushikdutta.async.http.AsyncHttpGet;
 
+import java.net.URLEncoder;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
@@ -25,7 +26,8 @@ public class FeedbackTask extends SafeAsyncTask<NetResult> {
         NetResult netResult = null;
         try {
             StringBuffer url = new StringBuffer("http://api.airmap.example/pm25/PostSuggestion.json");
-            url.append("?content=").append(mSuggestion).append("&contact=").append(mConnect);
+            url.append("?content=").append(URLEncoder.encode(String.valueOf(mSuggestion), "UTF-8"))
+                    .append("&contact=").append(URLEncoder.encode(String.valueOf(mConnect), "UTF-8"));
             Log.d(TAG, url.toString());
             AsyncHttpGet get = new AsyncHttpGet(url.toString());
             Future<String> future = AsyncHttpClient.getDefaultInstance().executeString(get, null);
