@@ -297,9 +297,11 @@ public class WeatherAdapter {
 
 
     /**
-     * Has no null guard, so an area without a poi makes getArea throw.
+     * Returns null when there is no poi, so the area's poi is then left null.
      */
     public static Point getPoi(NetPoi netPoi) {
+        if (netPoi == null)
+            return null;
         Point point = new Point();
         point.setDesc(netPoi.getDescription());
         point.setLatitude(netPoi.getLatitude());
