@@ -433,8 +433,7 @@ public class WeatherModule {
     }
 
     /**
-     * Returns null when no location id is stored. The id must exist in the area table, or
-     * setLocation is called on a null area.
+     * Returns null when no location id is stored or the id is not in the area table.
      */
     public Area getLocationArea() {
         String areaId = SPreferences.getString(mContext, "SP_LOCATION_AREA_ID", null);
@@ -442,7 +441,9 @@ public class WeatherModule {
         if (areaId != null) {
             DbAreaList dbAreaList = new DbAreaList(mContext);
             area = dbAreaList.queryAreaById(areaId);
-            area.setLocation(true);
+            if (area != null) {
+                area.setLocation(true);
+            }
         }
         return area;
     }

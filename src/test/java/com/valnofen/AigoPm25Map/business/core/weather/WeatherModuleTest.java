@@ -482,6 +482,13 @@ public class WeatherModuleTest {
         LocationManagerProxy.setLocation(fix(""));
         assertEquals("fail", locate().event);
         assertEquals("310100", module.getLocationAreaId());
+
+        // a district that the area list lacks is reported without an area
+        LocationManagerProxy.setLocation(fix("540100"));
+        heard = locate();
+        assertEquals("new", heard.event);
+        assertNull(heard.value);
+        assertEquals("540100", module.getLocationAreaId());
     }
 
     @Test
