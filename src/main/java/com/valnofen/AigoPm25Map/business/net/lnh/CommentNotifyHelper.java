@@ -42,15 +42,17 @@ public class CommentNotifyHelper extends ObjHelper{
 		post(url.toString(), new OnPostListener<String>() {
 			@Override
 			public void onGet(String object) {
-				// commentList must be present in the response, or the loop below throws on null.
+				// A response without commentList yields an empty list.
 				NetGetNewCommentObj netGetNewCommentObj = gson.fromJson(object, NetGetNewCommentObj.class);
 				List<LocCommentNotify> list = new ArrayList<LocCommentNotify>();
-				for(String str : netGetNewCommentObj.getCommentList()){
-					LocCommentNotify locCommentNotify = new LocCommentNotify();
-					locCommentNotify.setCommentId(str);
-					// Every comment coming from the server is treated as unread.
-					locCommentNotify.setRead(false);
-					list.add(locCommentNotify);
+				if(netGetNewCommentObj != null && netGetNewCommentObj.getCommentList() != null){
+					for(String str : netGetNewCommentObj.getCommentList()){
+						LocCommentNotify locCommentNotify = new LocCommentNotify();
+						locCommentNotify.setCommentId(str);
+						// Every comment coming from the server is treated as unread.
+						locCommentNotify.setRead(false);
+						list.add(locCommentNotify);
+					}
 				}
 				listener.onGet(list);
 			}
