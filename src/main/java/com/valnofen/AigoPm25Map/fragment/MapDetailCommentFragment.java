@@ -253,9 +253,9 @@ public class MapDetailCommentFragment extends Fragment {
             mPullView.setVisibility(View.VISIBLE);
         }
 
-        // A missing marker, user or avatar URL closes the screen. The view is still returned, so
+        // A missing marker or user closes the screen. The view is still returned, so
         // the caller goes on with an unfilled header.
-        if (uiMarker == null || uiMarker.getUser() == null || uiMarker.getUser().getAvatarUrl() == null) {
+        if (uiMarker == null || uiMarker.getUser() == null) {
             Toast.makeText(getActivity(), "获取详情异常", Toast.LENGTH_SHORT).show();
             getActivity().finish();
         } else {
@@ -426,19 +426,24 @@ public class MapDetailCommentFragment extends Fragment {
                             mCommentCount.setVisibility(View.VISIBLE);
                         }
 
-                        Toast.makeText(getActivity(), "评论成功", Toast.LENGTH_SHORT).show();
+                        Context context = getActivity();
+                        if (context != null)
+                            Toast.makeText(context, "评论成功", Toast.LENGTH_SHORT).show();
                         // The coin toast shows only when behaviourSendComment reports true.
-                        if (mCommentModule.behaviourSendComment()) {
-                            Toast.makeText(getActivity(), "获得1金币", Toast.LENGTH_SHORT).show();
+                        if (mCommentModule.behaviourSendComment() && context != null) {
+                            Toast.makeText(context, "获得1金币", Toast.LENGTH_SHORT).show();
                         }
                         // This broadcast tells other screens that are listening to refresh after a
                         // successful comment.
-                        getActivity().sendBroadcast(new Intent("com.valnofen.AigoPm25Map.refresh.ui"));
+                        if (context != null)
+                            context.sendBroadcast(new Intent("com.valnofen.AigoPm25Map.refresh.ui"));
                     }
 
                     @Override
                     public void onFail(String result) {
-                        Toast.makeText(getActivity(), "评论失败：" + ErrorReason.reason(result), Toast.LENGTH_SHORT).show();
+                        Context context = getActivity();
+                        if (context != null)
+                            Toast.makeText(context, "评论失败：" + ErrorReason.reason(result), Toast.LENGTH_SHORT).show();
                         mEtComment.setText(text);
                         mEtComment.setSelection(text.length());
                     }

@@ -1,6 +1,7 @@
 package com.valnofen.AigoPm25Map.activity.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,7 @@ import stub.server.ScoreApi;
 /** The real-scene screens as the program opens them, against the stand-in servers. */
 public class RealSceneScreensTest extends RealSceneTestCase {
 
-    /** A signed-up user with an avatar (the details screen closes on a marker whose user has none). */
+    /** A signed-up user with an avatar. */
     private String user() throws Exception {
         String user = signedUp(newPhone(), "secret1");
         Object[] out = new Object[1];
@@ -94,6 +95,16 @@ public class RealSceneScreensTest extends RealSceneTestCase {
         });
         assertEquals("戴口罩吧", ((Comment) comments.getAdapter().getItem(1)).getContent());
         assertEquals("1", ((TextView) again.findViewById(R.id.tv_4_detail_comment_count)).getText().toString());
+    }
+
+    @Test
+    public void detailsOfAMarkerWhoseAuthorHasNoAvatarStayOpen() throws Exception {
+        signedUp(newPhone(), "secret1");
+        NetArea area = newArea();
+        put(newMarker(area, "没有头像"));
+        MapDetailsActivity activity = openDetails(listed(area));
+        assertFalse(activity.isFinishing());
+        assertEquals("没有头像", ((TextView) activity.findViewById(R.id.tv_4_detail_content)).getText().toString());
     }
 
     @Test
