@@ -72,13 +72,15 @@ public class AirQualityRankingFragment extends Fragment {
         TextView valueTwo = (TextView) view.findViewById(R.id.tv_air_ranking_value_two);
         TextView cityThree = (TextView) view.findViewById(R.id.tv_air_ranking_city_three);
         TextView valueThree = (TextView) view.findViewById(R.id.tv_air_ranking_value_three);
-        // Needs at least three entries, and setData must be called before the view is created.
-        cityOne.setText("" + mData.get(0).getCity());
-        valueOne.setText("" + mData.get(0).getAQI());
-        cityTwo.setText("" + mData.get(1).getCity());
-        valueTwo.setText("" + mData.get(1).getAQI());
-        cityThree.setText("" + mData.get(2).getCity());
-        valueThree.setText("" + mData.get(2).getAQI());
+        // Needs at least three entries. The header stays empty if setData has not been called yet.
+        if (mData != null) {
+            cityOne.setText("" + mData.get(0).getCity());
+            valueOne.setText("" + mData.get(0).getAQI());
+            cityTwo.setText("" + mData.get(1).getCity());
+            valueTwo.setText("" + mData.get(1).getAQI());
+            cityThree.setText("" + mData.get(2).getCity());
+            valueThree.setText("" + mData.get(2).getAQI());
+        }
         mListView = (ListView) view.findViewById(R.id.list_view);
         MyAdapter adapter = new MyAdapter();
         mListView.setAdapter(adapter);
