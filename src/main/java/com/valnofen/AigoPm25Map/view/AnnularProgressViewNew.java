@@ -22,6 +22,8 @@ public class AnnularProgressViewNew extends View {
     private float annularOutRadius;         //圆环外围半径
     private float annularInRadius;          //圆环内围半径
     private float circleRadius;             //中间圆半径
+    private boolean annularInRadiusDefault; //内围半径取自默认值
+    private boolean circleRadiusDefault;    //中间圆半径取自默认值
 
     private float progress = 80;            //进度，大小在0-100之间
     private int startAngle;                 //起始角度
@@ -110,13 +112,15 @@ public class AnnularProgressViewNew extends View {
         annularOutRadius = mViewWidth < mViewHeight ? mViewWidth / 2 : mViewHeight / 2; //注意取值
         // Only a missing or non-positive XML value is replaced, with a default ring width of 20
         // px. An explicit inner radius is kept as is, even one larger than the outer radius.
-        if (annularInRadius <= 0) {
+        if (annularInRadius <= 0 || annularInRadiusDefault) {
             annularInRadius = annularOutRadius - 20;
+            annularInRadiusDefault = true;
         }
         // The centre circle defaults to 20 px inside the ring. Because this only checks for zero,
         // a negative XML value is kept.
-        if (circleRadius == 0) {
+        if (circleRadius == 0 || circleRadiusDefault) {
             circleRadius = annularInRadius - 20;
+            circleRadiusDefault = true;
         }
         if (lagerTextSize <= 0) {
             lagerTextSize = 50;
@@ -367,6 +371,7 @@ public class AnnularProgressViewNew extends View {
 
     public void setAnnularInRadius(float annularInRadius) {
         this.annularInRadius = annularInRadius;
+        this.annularInRadiusDefault = false;
     }
 
     public float getCircleRadius() {
@@ -375,6 +380,7 @@ public class AnnularProgressViewNew extends View {
 
     public void setCircleRadius(float circleRadius) {
         this.circleRadius = circleRadius;
+        this.circleRadiusDefault = false;
     }
 
     public float getProgress() {
