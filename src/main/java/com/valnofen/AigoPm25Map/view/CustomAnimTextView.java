@@ -324,9 +324,15 @@ public class CustomAnimTextView extends TextView implements GestureDetector.OnGe
         super.setText(text);
         mText = text;
         onTextMeasure();
-        // New text always restarts in the collapsed state, even if it has fewer lines than
-        // defaultLines.
-        mWordY = defaultLines * mLineHeight + mLineOffset;
+        // New text always restarts in the collapsed state, showing at most defaultLines lines.
+        mValueAnimator.cancel();
+        isPadding = false;
+        mScrollY = 0;
+        if (list.size() < defaultLines) {
+            mWordY = list.size() * mLineHeight + mLineOffset;
+        } else {
+            mWordY = defaultLines * mLineHeight + mLineOffset;
+        }
         invalidate();
     }
 
@@ -343,8 +349,10 @@ public class CustomAnimTextView extends TextView implements GestureDetector.OnGe
 
             //一个字符在字符串中的索引
             int i = 0;
-            // A final single character is dropped, and text of one character yields no lines.
+            boolean full = false;
+            // A final single character becomes a line of its own, after any carried character.
             if (index + (i + 1) >= mText.length()) {
+                list.add(new MyText(line, nextWord + mText.substring(index)));
                 break;
             }
             String str = mText.substring(index, index + (i + 1));
@@ -366,10 +374,14 @@ public class CustomAnimTextView extends TextView implements GestureDetector.OnGe
                         // being cut off mid-line.
                         nextWord = mText.substring(index + i - 1, index + i);
                     }
+                    full = true;
                     break;
                 } else {
                     continue;
                 }
+            }
+            if (!full) {
+                i++;
             }
             MyText myText = new MyText(line, str);
             list.add(myText);
