@@ -60,11 +60,10 @@ public class CustomNumberEditText extends EditText {
                             otherChar = c;
                         }
                     }
-                    // A second dot is removed by taking out the character at start, which assumes
-                    // a one-character insert.
+                    // A second dot is removed by taking out the whole text inserted at start.
                     if (pointCount > 1) {
                         String str = charSequence.toString().substring(0, start) +
-                                charSequence.toString().substring(start + 1, charSequence.length());
+                                charSequence.toString().substring(start + count, charSequence.length());
                         // setText re-enters this watcher; the recursion ends because the cleaned
                         // text passes both checks.
                         CustomNumberEditText.this.setText(str);
