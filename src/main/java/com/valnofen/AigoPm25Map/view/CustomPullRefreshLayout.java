@@ -200,6 +200,7 @@ public class CustomPullRefreshLayout extends FrameLayout {
                 break;
             }
             case MotionEvent.ACTION_CANCEL:
+                animateTo(mHeaderDefaultY, 1, new AccelerateInterpolator(), null);
                 mRefreshListener.cancel();
                 break;
             default:
