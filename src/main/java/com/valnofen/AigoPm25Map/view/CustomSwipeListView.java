@@ -160,6 +160,7 @@ public class CustomSwipeListView extends ListView {
     public void doWhileDown(MotionEvent event) {
         this.mDownX = event.getX();
         this.mDownY = event.getY();
+        mIsShot = false;
         // 查找当前的item
         int childCount = getChildCount();
         int[] listViewCoords = new int[2];
@@ -201,8 +202,7 @@ public class CustomSwipeListView extends ListView {
                 break;
             }
         }
-        // mIsShot is only cleared on UP after a swipeable row, so a miss here closes any open row
-        // only while no row is still marked.
+        // mIsShot is cleared at the start of each down, so a miss here closes any open row.
         if (!mIsShot) {
             closeOpenSwipe();
         }
