@@ -113,7 +113,7 @@ public class BeautifulChartLineSingleBottomTextView extends View {
      * null list clears the chart.
      */
     public void setData(List<ChartLineObject> list) {
-        if (list == null) {
+        if (list == null || list.isEmpty()) {
             mList = null;
             invalidate();
             return;
@@ -155,17 +155,16 @@ public class BeautifulChartLineSingleBottomTextView extends View {
         mTableWidth = a.getDimensionPixelSize(R.styleable.BeautifulChartLineView_bc_tableWidth, 0);
         mTableHeight = a.getDimensionPixelSize(R.styleable.BeautifulChartLineView_bc_tableHeight,
                 0);
-        // When the layout sets no attribute, these two fall back to 0 rather than to the field
-        // defaults of 6 and 4.
-        mTableColumn = a.getInt(R.styleable.BeautifulChartLineView_bc_tableColumn, 0);
-        mTableRow = a.getInt(R.styleable.BeautifulChartLineView_bc_tableRow, 0);
+        // When the layout sets no attribute, these two keep the field defaults of 6 and 4.
+        mTableColumn = a.getInt(R.styleable.BeautifulChartLineView_bc_tableColumn, mTableColumn);
+        mTableRow = a.getInt(R.styleable.BeautifulChartLineView_bc_tableRow, mTableRow);
         mLineStroke = a.getDimensionPixelSize(R.styleable.BeautifulChartLineView_bc_lineWidth, 0);
         mTopTextMarginTable = a.getDimensionPixelSize(
                 R.styleable.BeautifulChartLineView_bc_topTextMarginTable, 0);
         mBottomMarginTable = a.getDimensionPixelSize(
                 R.styleable.BeautifulChartLineView_bc_bottomTextMarginTable, 0);
-        // -1 means no circle image. decodeResource then returns null, and onDraw would throw once
-        // any point exists.
+        // -1 means no circle image. decodeResource then returns null, and onDraw draws no circle
+        // image.
         mCircleRes = a.getResourceId(R.styleable.BeautifulChartLineView_bc_circleSrc, -1);
         mCircleRadius = a.getDimensionPixelSize(R.styleable.BeautifulChartLineView_bc_circleRadius,
                 0);
@@ -306,11 +305,13 @@ public class BeautifulChartLineSingleBottomTextView extends View {
         
         for (int i = 0; i < points.size(); i++) {
             Point point = points.get(i);
-            Rect rect1 = new Rect(0, 0, mCircleBitmap.getWidth(), mCircleBitmap.getHeight());
-            // The circle is drawn mCircleRadius wide in total, so the field acts as a diameter.
-            Rect rect2 = new Rect(point.x - mCircleRadius / 2, point.y - mCircleRadius / 2, point.x
-                    + mCircleRadius / 2, point.y + mCircleRadius / 2);
-            canvas.drawBitmap(mCircleBitmap, rect1, rect2, mCirclePaint);
+            if (mCircleBitmap != null) {
+                Rect rect1 = new Rect(0, 0, mCircleBitmap.getWidth(), mCircleBitmap.getHeight());
+                // The circle is drawn mCircleRadius wide in total, so the field acts as a diameter.
+                Rect rect2 = new Rect(point.x - mCircleRadius / 2, point.y - mCircleRadius / 2, point.x
+                        + mCircleRadius / 2, point.y + mCircleRadius / 2);
+                canvas.drawBitmap(mCircleBitmap, rect1, rect2, mCirclePaint);
+            }
             
             if (mList != null && i<mList.size()) {
                 ChartLineObject temp = mList.get(i);
