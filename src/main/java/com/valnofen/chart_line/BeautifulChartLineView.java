@@ -95,9 +95,9 @@ public class BeautifulChartLineView extends View {
      * 设置数据
      */
     public void setData(List<ChartLineObject> list) {
-        // A null list clears the chart; the min, max and mid values from the previous list are
-        // kept but no longer drawn.
-        if (list == null) {
+        // A null or empty list clears the chart; the min, max and mid values from the previous
+        // list are kept but no longer drawn.
+        if (list == null || list.isEmpty()) {
             mList = null;
             invalidate();
             return;
@@ -142,8 +142,8 @@ public class BeautifulChartLineView extends View {
         mTableLineWidth = array.getDimensionPixelSize(R.styleable.BeautifulChartLineView_bc_tableLineWidth, 0);
         mTableWidth = array.getDimensionPixelSize(R.styleable.BeautifulChartLineView_bc_tableWidth, 0);
         mTableHeight = array.getDimensionPixelSize(R.styleable.BeautifulChartLineView_bc_tableHeight, 0);
-        mTableColumn = array.getInt(R.styleable.BeautifulChartLineView_bc_tableColumn, 0);
-        mTableRow = array.getInt(R.styleable.BeautifulChartLineView_bc_tableRow, 0);
+        mTableColumn = array.getInt(R.styleable.BeautifulChartLineView_bc_tableColumn, mTableColumn);
+        mTableRow = array.getInt(R.styleable.BeautifulChartLineView_bc_tableRow, mTableRow);
 
         mLineStroke = array.getDimensionPixelSize(R.styleable.BeautifulChartLineView_bc_lineWidth, 0);
         mTopTextMarginTable = array.getDimensionPixelSize(R.styleable.BeautifulChartLineView_bc_topTextMarginTable, 0);
@@ -316,11 +316,13 @@ public class BeautifulChartLineView extends View {
 
         for (int i = 0; i < points.size(); i++) {
             Point point = points.get(i);
-            Rect rectSrc = new Rect(0, 0, mCircleBitmap.getWidth(), mCircleBitmap.getHeight());
-            // The bitmap is scaled into a square of side mCircleRadius centered on the point, so
-            // the radius setting acts as the diameter.
-            Rect rectDis = new Rect(point.x - mCircleRadius / 2, point.y - mCircleRadius / 2, point.x + mCircleRadius / 2, point.y + mCircleRadius / 2);
-            canvas.drawBitmap(mCircleBitmap, rectSrc, rectDis, mCirclePaint);
+            if (mCircleBitmap != null) {
+                Rect rectSrc = new Rect(0, 0, mCircleBitmap.getWidth(), mCircleBitmap.getHeight());
+                // The bitmap is scaled into a square of side mCircleRadius centered on the point, so
+                // the radius setting acts as the diameter.
+                Rect rectDis = new Rect(point.x - mCircleRadius / 2, point.y - mCircleRadius / 2, point.x + mCircleRadius / 2, point.y + mCircleRadius / 2);
+                canvas.drawBitmap(mCircleBitmap, rectSrc, rectDis, mCirclePaint);
+            }
             if (mList != null && i < mList.size()) {
                 ChartLineObject object = mList.get(i);
                 String text = object.getValue() + "°";
