@@ -123,6 +123,9 @@ public class QQLogin {
         };
         if (mQQAuth != null && !mQQAuth.isSessionValid()) {
             mQQAuth.login(mActivity, "get_user_info,get_simple_userinfo", loginUiListener);
+        } else if (mQQAuth != null) {
+            loginListener.onLoginSuccess();
+            new UserInfo(mActivity, mQQAuth, mQQAuth.getQQToken()).getUserInfo(getUserInfoIuiListener);
         }
     }
 
