@@ -303,7 +303,9 @@ public class UserModule {
 
                     @Override
                     public void onFailure(String err) {
-
+                        if (listener != null) {
+                            listener.onFailure(err);
+                        }
                     }
                 });
             }
