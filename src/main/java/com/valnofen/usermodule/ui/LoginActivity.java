@@ -89,6 +89,7 @@ public class LoginActivity extends ActionBarActivity {
 
                 @Override
                 public void onCancel() {
+                    mDialog.dismiss();
                     Toast.makeText(LoginActivity.this, getResources().getString(R.string.login_cancel), Toast.LENGTH_SHORT).show();
                 }
             });
