@@ -372,6 +372,7 @@ public class RegisterInfoFragment extends Fragment {
                             // avatar URL is stored; updateUserInfo then repeats the nickname check
                             // and the network calls on its own.
                             handler.sendEmptyMessage(uploadOk);
+                            isHeadIconChange = false;
                             updateUserInfo();
                         }
 
