@@ -5,6 +5,9 @@ import android.os.Handler;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs an AndroidCallableI: doInBackground on the current thread, the other callbacks through the
@@ -26,7 +29,7 @@ public class AndroidCallableWrapper<ResultT> implements Runnable {
 
     public void run() {
         try {
-            delegate.onPreCall();
+            preCall();
             final ResultT result = delegate.doInBackground();
             post(new Runnable() {
                 public void run() {
@@ -50,6 +53,28 @@ public class AndroidCallableWrapper<ResultT> implements Runnable {
                     delegate.onFinally();
                 }
             });
+        }
+    }
+
+    private void preCall() throws Exception {
+        if (handler == null || handler.getLooper().getThread() == Thread.currentThread()) {
+            delegate.onPreCall();
+            return;
+        }
+        FutureTask<Void> task = new FutureTask<Void>(new Callable<Void>() {
+            public Void call() throws Exception {
+                delegate.onPreCall();
+                return null;
+            }
+        });
+        handler.post(task);
+        try {
+            task.get();
+        } catch (ExecutionException ee) {
+            Throwable cause = ee.getCause();
+            if (cause instanceof Exception) throw (Exception) cause;
+            if (cause instanceof Error) throw (Error) cause;
+            throw ee;
         }
     }
 
