@@ -281,6 +281,10 @@ public class BLESdkManager {
                 }
             };
         };
+        if (mBtAdapter.isEnabled()) {
+            listener.onOpen();
+            return;
+        }
         IntentFilter stateFilter=new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         this.mContext.registerReceiver(mStateChangedReceiver, stateFilter);
         // The result comes back asynchronously through the receiver above. No listener call
@@ -388,6 +392,9 @@ public class BLESdkManager {
         this.mConnectListener = listener;
         // autoConnect is false, so a single direct connection attempt is made. The returned handle
         // is what every later read, write and disconnect uses.
+        if (this.mBluetoothGatt != null) {
+            this.mBluetoothGatt.close();
+        }
         this.mBluetoothGatt = bluetoothDevice.connectGatt(mContext, false, mBluetoothGattCallback);
     }
 
