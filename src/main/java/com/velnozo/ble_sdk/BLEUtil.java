@@ -185,7 +185,10 @@ public class BLEUtil {
 
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(time);
-            long baseTime = time / 3600000 * 3600000;
+            calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
+            long baseTime = calendar.getTimeInMillis();
             startTimeAndIndex[0] = baseTime;
             startTimeAndIndex[1] = 0;
             startTimeAndIndex[2] = calendar.get(Calendar.HOUR_OF_DAY);
@@ -233,7 +236,7 @@ public class BLEUtil {
         int step = getIntLow(new byte[]{bytes[2], bytes[3]});
         // A change of hour advances the offset from the base time by the difference in hours.
         if (hour != startTimeAndIndex[2]) {
-            startTimeAndIndex[1] += (hour - startTimeAndIndex[2]);
+            startTimeAndIndex[1] += (hour - startTimeAndIndex[2] + 24) % 24;
             startTimeAndIndex[2] = hour;
         }
         // The device reports a cumulative count, so the record's steps are the delta from the

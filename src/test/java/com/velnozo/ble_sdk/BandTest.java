@@ -162,6 +162,19 @@ public class BandTest {
     }
 
     @Test
+    public void historyPastMidnightGoesOnIntoTheNextDay() throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        long deviceTime = (format.parse("2026-12-10 23:05").getTime() - format.parse("2000-01-01 00:00").getTime()) / 1000;
+        long[] state = new long[6];
+        BLEUtil.getHistory(bytes(0xF0, 0xF0, 0xF0, 0xF0, (int) deviceTime, (int) (deviceTime >> 8), (int) (deviceTime >> 16),
+                (int) (deviceTime >> 24), 23, 50, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0), state, 65f, 170f);
+        List<History> next = BLEUtil.getHistory(bytes(0, 10, 150, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), state, 65f, 170f);
+        assertEquals(format.parse("2026-12-10 23:50").getTime(), next.get(0).getStartTime());
+        assertEquals(format.parse("2026-12-11 00:10").getTime(), next.get(0).getEndTime());
+        assertEquals(50, next.get(0).getStep());
+    }
+
+    @Test
     public void historyPacketShorterThan20BytesIsRefused() throws Exception {
         assertEquals(null, BLEUtil.getHistory(Arrays.copyOf(historyPackets()[1], 16), new long[6], 65f, 170f));
     }
