@@ -131,17 +131,20 @@ public class SdkManager implements SdkManagerInterface {
 
     @Override
     public void startScan() {
-        // Registers the receivers before onStartScan, so stopScan must follow only a startScan
-        // still running; calling it after the finish receiver has already unregistered throws
-        // IllegalArgumentException.
+        // Registers the receivers before onStartScan; stopScan tolerates receivers that the
+        // finish receiver has already unregistered.
         startSearch(mContext);
         mBluetoothListener.onStartScan();
     }
 
     @Override
     public void stopScan() {
-        mContext.unregisterReceiver(mFoundReceiver);
-        mContext.unregisterReceiver(mFinishReceiver);
+        try {
+            mContext.unregisterReceiver(mFoundReceiver);
+            mContext.unregisterReceiver(mFinishReceiver);
+        } catch (IllegalArgumentException e) {
+            Ln.e(e);
+        }
         stopSearch(mContext);
         mBluetoothListener.onStopScan();
     }
@@ -226,7 +229,7 @@ public class SdkManager implements SdkManagerInterface {
             // The same list instance is passed out and cleared on the next startScan.
             mBluetoothListener.onDiscovered(mBtInfoList);
             Ln.d("BtSdk scan finished");
-            // Unregistering here makes a later stopScan throw for unregistered receivers.
+            // Unregistering here means a later stopScan finds these receivers already unregistered.
             context.unregisterReceiver(mFoundReceiver);
             context.unregisterReceiver(mFinishReceiver);
             String cTitle;
@@ -262,6 +265,7 @@ public class SdkManager implements SdkManagerInterface {
                     } catch (RuntimeException e) {
                         Ln.e(e);
                     }
+                    mBluetoothListener.onBondFail(btDev.getAddress());
                     break;
                 case BluetoothDevice.BOND_BONDING:
                     //正在配对
