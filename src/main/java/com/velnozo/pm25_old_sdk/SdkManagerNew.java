@@ -150,6 +150,7 @@ public class SdkManagerNew implements
             Ln.w(e);
         }
         // Clearing mIsSearching before the timeout runs suppresses the pending onDiscovered call.
+        mHandler.removeCallbacksAndMessages(null);
         stopSearch(mContext);
         mBluetoothListener.onStopScan();
     }
@@ -260,8 +261,8 @@ public class SdkManagerNew implements
                         mBluetoothListener.onDiscovered(mBtInfoList);
                         Ln.d("BtSdk scan finished");
                     }
-                    // This may run after stopScan has already unregistered the receiver, so the
-                    // exception from a second unregister is logged and ignored.
+                    // The receiver may already be unregistered, so the exception from a second
+                    // unregister is logged and ignored.
                     try {
                         context.unregisterReceiver(mFoundReceiver);
                     } catch (Exception e) {
@@ -338,6 +339,7 @@ public class SdkManagerNew implements
                     } catch (RuntimeException e) {
                         Ln.e(e);
                     }
+                    mBluetoothListener.onConnectFailed(ERROR_CONNECT_FAIL);
                     break;
                 default:
                     break;
