@@ -26,6 +26,7 @@ import com.valnofen.usermodule.business.util.Constant;
 import com.valnofen.usermodule.business.weibo.NetWeiBoResult;
 import com.valnofen.usermodule.business.weibo.WeiBoLogin;
 import com.valnofen.usermodule.ui.LoginActivity;
+import com.valnofen.usermodule.ui.util.UiConstant;
 import com.google.gson.Gson;
 import com.velnozo.ln.Ln;
 import com.loopj.android.http.AsyncHttpClient;
@@ -502,9 +503,9 @@ public class UserModule {
         Ln.d("updateUserInfo");
         getToken(new OnReceiveTokenListener() {
             @Override
-            public void onReceive(String s, String loginPlatform) {
+            public void onReceive(String token, String loginPlatform) {
                 Ln.d("onReceiveToken");
-                updateUserInfo(user, s, listener);
+                updateUserInfo(user, token, listener);
 
             }
 
@@ -591,8 +592,8 @@ public class UserModule {
             public void onGetUserInfoSuccess(String authId, NetUserObject netUserObject) {
                 SPUserManager spUserManager = new SPUserManager(mContext);
                 spUserManager.setOauthId(authId);
-                if(netUserObject.getNickname()!= null && netUserObject.getNickname().length()>9){
-                    netUserObject.setNickname(netUserObject.getNickname().substring(0,9));
+                if(netUserObject.getNickname()!= null && netUserObject.getNickname().length()>UiConstant.MAX_NICKNAME_LEN){
+                    netUserObject.setNickname(netUserObject.getNickname().substring(0,UiConstant.MAX_NICKNAME_LEN));
                 }
                 loginByOAuth(null,netUserObject, Constant.QQ_PLATFORM, authId,listener);
             }
@@ -641,8 +642,8 @@ public class UserModule {
             public void onWeiBoGetInfo(NetWeiBoResult result) {
                 Ln.d("onWeiBoGetInfo:" + new Gson().toJson(result));
                 NetUserObject netUserObject = new NetUserObject();
-                if(result.getName()!= null && result.getName().length()>9){
-                    result.setName(result.getName().substring(0,9));
+                if(result.getName()!= null && result.getName().length()>UiConstant.MAX_NICKNAME_LEN){
+                    result.setName(result.getName().substring(0,UiConstant.MAX_NICKNAME_LEN));
                 }
                 netUserObject.setNickname(result.getName());
                 netUserObject.setAvatarUrl(result.getProfile_image_url());
@@ -781,8 +782,8 @@ public class UserModule {
     public void updatePassword(final String oldPassword, final String newPassword, final OnPostListener<Boolean> listener) {
         getToken(new OnReceiveTokenListener() {
             @Override
-            public void onReceive(String s, String loginPlatform) {
-                updatePassword(oldPassword, newPassword, s, listener);
+            public void onReceive(String token, String loginPlatform) {
+                updatePassword(oldPassword, newPassword, token, listener);
             }
 
             @Override
@@ -843,9 +844,9 @@ public class UserModule {
         if (token != null && expire > 0) {
             final User user = spUserManager.getUser();
             final String loginMode = spUserManager.getLoginMode();
-            long reduce = expire - System.currentTimeMillis();
-            if (reduce <= 60000) {
-                Ln.d("Token is out of time:" + expire + "," + "currentTime:" + System.currentTimeMillis() + "," + "reduce:" + reduce);
+            long remaining = expire - System.currentTimeMillis();
+            if (remaining <= 60000) {
+                Ln.d("Token is out of time:" + expire + "," + "currentTime:" + System.currentTimeMillis() + "," + "remaining:" + remaining);
                 if (loginMode.equals(Constant.NATIVE_LOGIN_MODE)) {
                     Ln.d("Native login mode");
                     loginNoMD5(null,user.getUsername(), spUserManager.getPassword(), new OnPostListener<Boolean>() {
@@ -951,9 +952,9 @@ public class UserModule {
         if (token != null && expire > 0) {
             final User user = spUserManager.getUser();
             String loginMode = spUserManager.getLoginMode();
-            long reduce = expire - System.currentTimeMillis();
-            if (reduce <= 60000) {
-                Ln.d("Token is out of time:" + expire + "," + "currentTime:" + System.currentTimeMillis() + "," + "reduce:" + reduce);
+            long remaining = expire - System.currentTimeMillis();
+            if (remaining <= 60000) {
+                Ln.d("Token is out of time:" + expire + "," + "currentTime:" + System.currentTimeMillis() + "," + "remaining:" + remaining);
                 if (loginMode.equals(Constant.NATIVE_LOGIN_MODE)) {
                     Ln.d("Native login mode");
                     loginNoMD5(new SyncHttpClient(),user.getUsername(), spUserManager.getPassword(), null);
@@ -1094,10 +1095,10 @@ public class UserModule {
     public void updateAvatarUrl(final String avatarUrl, final OnPostListener<Boolean> postListener) {
         getToken(new OnReceiveTokenListener() {
             @Override
-            public void onReceive(String s, String loginPlatform) {
+            public void onReceive(String token, String loginPlatform) {
                 final Gson gson = new Gson();
                 StringBuffer url = new StringBuffer(Constant.URL_ACCOUNT);
-                url.append("?action=").append("UpdateUserAvatar").append("&token=").append(s)
+                url.append("?action=").append("UpdateUserAvatar").append("&token=").append(token)
                         .append("&avatarUrl=").append(avatarUrl);
                 String sign = BusinessUtil.createSignParameter(url.toString(), "UpdateUserAvatar");
                 url.append("&sign=").append(sign);

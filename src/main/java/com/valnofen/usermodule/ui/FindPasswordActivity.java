@@ -140,17 +140,17 @@ public class FindPasswordActivity extends ActionBarActivity implements
                 if (mGetVerificationBtn.isDelay()) {
                     return false;
                 }
-                EditText mTemp = (EditText) view;
+                EditText usernameEdit = (EditText) view;
                 // TYPE_NULL is the marker that the username was locked by a successful existence
                 // check; touching it then returns to step one and drops the fetched code, which
                 // belonged to that username.
-                if (mTemp.getInputType() == InputType.TYPE_NULL) {
+                if (usernameEdit.getInputType() == InputType.TYPE_NULL) {
                     mLinearLayoutFirst.setVisibility(View.VISIBLE);
                     mLinearLayoutSecond.setVisibility(View.GONE);
                     mGetVerifyCode = null;
-                    mTemp.setInputType(InputType.TYPE_CLASS_TEXT);
-                    mTemp.requestFocus();
-                    mTemp.setTextColor(Color.BLACK);
+                    usernameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
+                    usernameEdit.requestFocus();
+                    usernameEdit.setTextColor(Color.BLACK);
                 }
             }
             // Returning false lets the normal touch handling (focus, cursor, clear icon) still run

@@ -38,6 +38,7 @@ import com.valnofen.usermodule.business.dao.SPUserManager;
 import com.valnofen.usermodule.business.dao.User;
 import com.valnofen.usermodule.ui.custom.CustomNumberPicker;
 import com.valnofen.usermodule.ui.util.ToastUtil;
+import com.valnofen.usermodule.ui.util.UiConstant;
 import com.valnofen.usermodule.ui.util.UiUtil;
 import com.velnozo.ln.Ln;
 import com.squareup.picasso.Picasso;
@@ -143,11 +144,11 @@ public class UpdateUserInfoActivity extends ActionBarActivity {
                 // mModify twice; only whether it is above zero matters.
                 mModify++;
                 String editable = mEtNickname.getText().toString();
-                String str = UiUtil.stringFilter(editable.toString());
+                String str = UiUtil.stringFilter(editable);
                 // Nicknames are capped at 9 characters after filtering; for example, typing a
                 // tenth character leaves the first 9.
-                if (str.length() > 9) {
-                    str = str.substring(0, 9);
+                if (str.length() > UiConstant.MAX_NICKNAME_LEN) {
+                    str = str.substring(0, UiConstant.MAX_NICKNAME_LEN);
                 }
                 // Only rewrites when filtering changed the text; otherwise setText would
                 // re-trigger this callback without end.

@@ -56,10 +56,10 @@ public class CustomNumberPicker extends NumberPicker{
 			selectionDivider.set(np, dividerDrawable);
 
 			//设置分割线的高度
-			Field  selectionDividerWidth  = numberPickerClass.getDeclaredField("mSelectionDividerHeight");
-			selectionDividerWidth.setAccessible(true);
+			Field  selectionDividerHeight  = numberPickerClass.getDeclaredField("mSelectionDividerHeight");
+			selectionDividerHeight.setAccessible(true);
 			// The height is a raw pixel count of 4, not scaled by screen density.
-			selectionDividerWidth.set(np,4);
+			selectionDividerHeight.set(np,4);
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -67,10 +67,10 @@ public class CustomNumberPicker extends NumberPicker{
 		}
 
 		try {
-			Field mParentField = numberPickerClass.getDeclaredField("mInputText");
-			mParentField.setAccessible(true);
-			Object eeee = mParentField.get(np);
-			((EditText) eeee).setTextColor(color);
+			Field inputTextField = numberPickerClass.getDeclaredField("mInputText");
+			inputTextField.setAccessible(true);
+			Object inputText = inputTextField.get(np);
+			((EditText) inputText).setTextColor(color);
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -80,11 +80,11 @@ public class CustomNumberPicker extends NumberPicker{
 		// The wheel paint draws the unselected values above and below, while mInputText shows the
 		// selected one; both get the same colour so the rows match.
 		try {
-			Field mParentField = numberPickerClass.getDeclaredField(
+			Field wheelPaintField = numberPickerClass.getDeclaredField(
 			"mSelectorWheelPaint");
-			mParentField.setAccessible(true);
-			Object cccc2 = mParentField.get(np);
-			((Paint) cccc2).setColor(color);
+			wheelPaintField.setAccessible(true);
+			Object wheelPaint = wheelPaintField.get(np);
+			((Paint) wheelPaint).setColor(color);
 		} catch (NoSuchFieldException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {

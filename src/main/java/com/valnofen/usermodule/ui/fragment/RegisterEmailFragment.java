@@ -249,8 +249,8 @@ public class RegisterEmailFragment extends Fragment implements DelayButton.OnDel
 	private void onOnNextStepClick() {
 		String username = mEmailEdit.getText().toString();
 		String password = mPwdEdit.getText().toString();
-		String bVerification = mVerificationEdit.getText().toString();
-		if(bVerification.trim().isEmpty()) {
+		String verifyCode = mVerificationEdit.getText().toString();
+		if(verifyCode.trim().isEmpty()) {
 			ToastUtil.showToast(getActivity(), "请输入验证码");
 			mVerificationEdit.requestFocus();
 			return;
@@ -267,7 +267,7 @@ public class RegisterEmailFragment extends Fragment implements DelayButton.OnDel
 			ToastUtil.showToast(getActivity(),"请先获取验证码");
 			mVerificationEdit.requestFocus();
 			return;
-		}else if(!UiUtil.isVerifyCode(bVerification)){
+		}else if(!UiUtil.isVerifyCode(verifyCode)){
 			ToastUtil.showToast(getActivity(),"请输入正确的验证码");
 			mVerificationEdit.requestFocus();
 			return;
@@ -280,7 +280,7 @@ public class RegisterEmailFragment extends Fragment implements DelayButton.OnDel
 		// later request replaces the one that will be checked.
 		UserModule.getInstance().register(
 				username, password,
-				bVerification,
+				verifyCode,
 				mVerifyCodeObject.getIdentifier(),
 				new OnPostListener<Boolean>() {
 			@Override
@@ -347,8 +347,8 @@ public class RegisterEmailFragment extends Fragment implements DelayButton.OnDel
 					// 正则表达式去掉非数字字符
 					String regEx = "[^0-9]";
 					Pattern p = Pattern.compile(regEx);
-					Matcher m = p.matcher(smsbody.toString());
-					smsContent = m.replaceAll("").trim().toString();
+					Matcher m = p.matcher(smsbody);
+					smsContent = m.replaceAll("").trim();
 					// The code is filled in only once both username and password hold text.
 					if(!(mEmailEdit.getText().toString().trim().isEmpty()
 						|| mPwdEdit.getText().toString().trim().isEmpty())){

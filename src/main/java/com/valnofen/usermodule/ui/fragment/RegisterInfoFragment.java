@@ -39,6 +39,7 @@ import com.valnofen.usermodule.business.dao.User;
 import com.valnofen.usermodule.ui.CropImage;
 import com.valnofen.usermodule.ui.custom.CustomNumberPicker;
 import com.valnofen.usermodule.ui.util.ToastUtil;
+import com.valnofen.usermodule.ui.util.UiConstant;
 import com.valnofen.usermodule.ui.util.UiUtil;
 import com.valnofen.usermodule.ui.view.ClearEditText;
 import com.velnozo.ln.Ln;
@@ -130,7 +131,7 @@ public class RegisterInfoFragment extends Fragment {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
                     String editable = mNickNameEdit.getText().toString();
-                    String str = UiUtil.stringFilter(editable.toString());//过滤
+                    String str = UiUtil.stringFilter(editable);//过滤
                     if (str != null && !str.isEmpty()){
                         // Any non-empty filtered text counts as a change, and the setText below
                         // fires this watcher again, so one keystroke can raise the counter more
@@ -139,8 +140,8 @@ public class RegisterInfoFragment extends Fragment {
                     }
                     // Nickname is capped at 9 characters after filtering; for "abcdefghijk" the
                     // text becomes "abcdefghi".
-                    if(str.length() > 9){ //昵称最大长度为9
-                        str = str.substring(0, 9);
+                    if(str.length() > UiConstant.MAX_NICKNAME_LEN){ //昵称最大长度为9
+                        str = str.substring(0, UiConstant.MAX_NICKNAME_LEN);
                     }
                     // The text is written back only when filtering or trimming changed it; an
                     // unconditional setText would call this watcher again without end. The cursor
@@ -385,11 +386,11 @@ public class RegisterInfoFragment extends Fragment {
                     });
                 }
                 @Override
-                public void uploadProgress(int count, int file) {
-                    // Ratio of uploaded to total, scaled to a percentage: count 512 of file 2048
+                public void uploadProgress(int bytesWritten, int totalSize) {
+                    // Ratio of uploaded to total, scaled to a percentage: 512 of 2048 bytes
                     // gives 0.25, sent as 25. The cast to float avoids integer division, which
                     // would yield 0 until the end.
-                    float p = (float)count / file;
+                    float p = (float)bytesWritten / totalSize;
                     handler.sendEmptyMessage((int) (p * 100));
                     Log.d("modify", "mModify=" + mModify);
                     // Every progress callback also raises mModify, so after any upload attempt
