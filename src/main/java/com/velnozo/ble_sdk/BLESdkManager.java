@@ -172,15 +172,15 @@ public class BLESdkManager {
                 if (status == BluetoothGatt.GATT_SUCCESS) {
                     // 监听实时数据
                     List<BluetoothGattService> serviceList = gatt.getServices();
-                    for (BluetoothGattService server : serviceList) {
-                        if (server.getUuid().equals(UUIDs.KT02_SPORT_SERVICE_UUID)) {
+                    for (BluetoothGattService service : serviceList) {
+                        if (service.getUuid().equals(UUIDs.KT02_SPORT_SERVICE_UUID)) {
                             // 设置监听运动数据
-                            setNotification(server.getCharacteristic(UUIDs.KT02_SPORT_DATA_CHAR_UUID), true);
-                        } else if (server.getUuid().equals(UUIDs.KT02_PM25_SERVICE_UUID)) {
+                            setNotification(service.getCharacteristic(UUIDs.KT02_SPORT_DATA_CHAR_UUID), true);
+                        } else if (service.getUuid().equals(UUIDs.KT02_PM25_SERVICE_UUID)) {
                             // 设置监听PM2.5
-                            setNotification(server.getCharacteristic(UUIDs.KT02_PM25_CHAR_UUID), true);
+                            setNotification(service.getCharacteristic(UUIDs.KT02_PM25_CHAR_UUID), true);
                             setUploadPm25();
-                        } else if (server.getUuid().equals(UUIDs.KT02_SPORT_HISTORY_SERVICE_UUID)) {
+                        } else if (service.getUuid().equals(UUIDs.KT02_SPORT_HISTORY_SERVICE_UUID)) {
                         }
                     }
                 }
@@ -581,10 +581,10 @@ public class BLESdkManager {
      * Reads are silently skipped when not connected or when the service is missing. In that case
      * no listener callback follows.
      */
-    private void getData(UUID server, UUID character) {
-        BluetoothGattService supportedGattService = getSupportedGattService(server);
+    private void getData(UUID serviceUuid, UUID characteristicUuid) {
+        BluetoothGattService supportedGattService = getSupportedGattService(serviceUuid);
         if (supportedGattService != null ) {
-            BluetoothGattCharacteristic bluetoothGattCharacteristic = getSupportedGattService(server).getCharacteristic(character);
+            BluetoothGattCharacteristic bluetoothGattCharacteristic = getSupportedGattService(serviceUuid).getCharacteristic(characteristicUuid);
             readCharacteristic(bluetoothGattCharacteristic);
         }
     }

@@ -279,9 +279,9 @@ public class BLEUtil {
         if (steps.isEmpty()) {
             steps.add(step);
         } else {
-            History stepNew = steps.get(steps.size() - 1);
-            if (stepNew.getStartTime() == step.getStartTime() && stepNew.getEndTime() == step.getEndTime()) {
-                stepNew.setStep(step.getStep() + stepNew.getStep());
+            History lastStep = steps.get(steps.size() - 1);
+            if (lastStep.getStartTime() == step.getStartTime() && lastStep.getEndTime() == step.getEndTime()) {
+                lastStep.setStep(step.getStep() + lastStep.getStep());
             } else {
                 steps.add(step);
             }

@@ -91,7 +91,7 @@ public class SdkManager implements SdkManagerInterface {
     private BtInfo createBtInfo(BluetoothDevice device) {
         BtInfo btInfo = new BtInfo();
         // RSSI is filled with the EXTRA_CLASS key string, not a measured signal strength.
-        btInfo.setRssi(String.valueOf(BluetoothDevice.EXTRA_CLASS));
+        btInfo.setRssi(BluetoothDevice.EXTRA_CLASS);
         btInfo.setName(device.getName());
         btInfo.setBond(device.getBondState() == BluetoothDevice.BOND_BONDED);
         btInfo.setMacAddress(device.getAddress());
@@ -116,16 +116,16 @@ public class SdkManager implements SdkManagerInterface {
 
     @Override
     public void openBluetooth() {
-        IntentFilter intent = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-        mContext.registerReceiver(mStateChangedReceiver, intent);
+        IntentFilter stateFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+        mContext.registerReceiver(mStateChangedReceiver, stateFilter);
         // Result arrives asynchronously through mStateChangedReceiver as onOpen.
         mBtAdapter.enable();
     }
 
     @Override
     public void closeBluetooth() {
-        IntentFilter intent = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
-        mContext.registerReceiver(mStateChangedReceiver, intent);
+        IntentFilter stateFilter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
+        mContext.registerReceiver(mStateChangedReceiver, stateFilter);
         mBtAdapter.disable();
     }
 
@@ -180,13 +180,13 @@ public class SdkManager implements SdkManagerInterface {
     public void removeBond(String remoteDeviceAddr) {
         Set<BluetoothDevice> bondDevices = mBtAdapter.getBondedDevices();
         // Only bonded devices are searched, so an unknown address produces no callback at all.
-        for (BluetoothDevice i : bondDevices) {
-            if (i != null && i.getAddress() != null && i.getAddress().equals(remoteDeviceAddr)) {
-                if (i.getBondState() == BluetoothDevice.BOND_BONDED || i.getBondState() == BluetoothDevice.BOND_BONDING) {
+        for (BluetoothDevice bondedDevice : bondDevices) {
+            if (bondedDevice != null && bondedDevice.getAddress() != null && bondedDevice.getAddress().equals(remoteDeviceAddr)) {
+                if (bondedDevice.getBondState() == BluetoothDevice.BOND_BONDED || bondedDevice.getBondState() == BluetoothDevice.BOND_BONDING) {
                     try {
                         // Success is reported later by mRemoveBondStateReceiver reaching
                         // BOND_NONE.
-                        removeBond(i, mContext);
+                        removeBond(bondedDevice, mContext);
                     } catch (Exception e) {
                         e.printStackTrace();
                         mBluetoothListener.onRemoveBondFail(e.getMessage());
@@ -357,9 +357,9 @@ public class SdkManager implements SdkManagerInterface {
      */
     private void createBond(BluetoothDevice remoteDevice, Context context) throws Exception {
         if (remoteDevice != null) {
-            IntentFilter conntectIntent;
-            conntectIntent = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-            context.registerReceiver(mBondStateReceiver, conntectIntent);
+            IntentFilter bondStateFilter;
+            bondStateFilter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+            context.registerReceiver(mBondStateReceiver, bondStateFilter);
             BluetoothCtrl.createBond(remoteDevice);
         } else {
             mBluetoothListener.onBondFail("");
@@ -376,9 +376,9 @@ public class SdkManager implements SdkManagerInterface {
      */
     private void removeBond(BluetoothDevice remoteDevice, Context context) throws Exception {
         if (remoteDevice != null) {
-            IntentFilter conntectIntent;
-            conntectIntent = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-            context.registerReceiver(mRemoveBondStateReceiver, conntectIntent);
+            IntentFilter bondStateFilter;
+            bondStateFilter = new IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+            context.registerReceiver(mRemoveBondStateReceiver, bondStateFilter);
             BluetoothCtrl.removeBond(remoteDevice);
         } else {
             mBluetoothListener.onReceiveFailed(ERROR_BLUETOOTH_DEVICE_IS_NULL);
@@ -493,17 +493,17 @@ public class SdkManager implements SdkManagerInterface {
         hexData = hexData.replace(" ", "");
         byte[] bytedata = BtUtil.hexStringToByteArray(hexData);
         if (bytedata.length > 2) {
-            byte[] i = new byte[2];
-            i[0] = bytedata[2];
-            i[1] = bytedata[1];
-            int pm25 = BtUtil.getInt(i);
+            byte[] pm25Bytes = new byte[2];
+            pm25Bytes[0] = bytedata[2];
+            pm25Bytes[1] = bytedata[1];
+            int pm25 = BtUtil.getInt(pm25Bytes);
             Ln.d("onReceivePm25,1:" + pm25);
             mBluetoothListener.onReceivePm25(pm25);
             Ln.d("onReceivePm25,2:" + pm25);
         } else if (bytedata.length > 1) {
-            byte[] i = new byte[1];
-            i[0] = bytedata[1];
-            int battery = BtUtil.getInt(i);
+            byte[] batteryBytes = new byte[1];
+            batteryBytes[0] = bytedata[1];
+            int battery = BtUtil.getInt(batteryBytes);
             Ln.d("onReceiveBattery:" + battery);
             mBluetoothListener.onReceiveBattery(battery);
 

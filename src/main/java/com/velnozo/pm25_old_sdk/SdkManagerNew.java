@@ -69,7 +69,7 @@ public class SdkManagerNew implements
         BtInfo info = new BtInfo();
         // The rssi field holds the text of the EXTRA_CLASS constant, not a measured signal
         // strength.
-        info.setRssi(String.valueOf(BluetoothDevice.EXTRA_CLASS));
+        info.setRssi(BluetoothDevice.EXTRA_CLASS);
         String name = device.getName();
         info.setName(name);
         if (device.getBondState() == BluetoothDevice.BOND_BONDED) {
@@ -203,13 +203,12 @@ public class SdkManagerNew implements
 
     @Override
     public boolean isConnect() {
-        // Service state 3 is treated as connected and state 2 in isConnecting as connecting. These
-        // must stay in step with the state values BluetoothSPP reports.
-        return (this.mClient != null) && (this.mClient.getServiceState() == 3);
+        // Connected here and connecting in isConnecting are BluetoothSPP's own service states.
+        return (this.mClient != null) && (this.mClient.getServiceState() == BluetoothSPP.STATE_CONNECTED);
     }
 
     public boolean isConnecting() {
-        return (this.mClient != null) && (this.mClient.getServiceState() == 2);
+        return (this.mClient != null) && (this.mClient.getServiceState() == BluetoothSPP.STATE_CONNECTING);
     }
 
     @Override
@@ -305,7 +304,7 @@ public class SdkManagerNew implements
 
     private BroadcastReceiver mBondStateReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+            BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
 
             // The same receiver gets BOND_STATE_CHANGED events. It answers the pairing PIN only
             // when the action is PAIRING_REQUEST.
@@ -350,7 +349,7 @@ public class SdkManagerNew implements
 
     private BroadcastReceiver mRemoveBondStateReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            BluetoothDevice device = (BluetoothDevice) intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
+            BluetoothDevice device = intent.getParcelableExtra("android.bluetooth.device.extra.DEVICE");
             if (intent.getAction().equals("android.bluetooth.device.action.PAIRING_REQUEST")) {
                 try {
                     BluetoothCtrl.setPin(device, "1234");
