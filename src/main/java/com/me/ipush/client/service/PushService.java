@@ -94,12 +94,12 @@ public class PushService extends Service {
 
 			// A persisted stopped state wins over any command, so the service ends itself and asks
 			// not to be restarted.
-			State sss = PushHelper.getServiceStateFromSP(PushService.this);
-			if (sss == null) {
-				sss = State.init;
+			State savedState = PushHelper.getServiceStateFromSP(PushService.this);
+			if (savedState == null) {
+				savedState = State.init;
 			}
 
-			if (sss.equals(State.stopped)) {
+			if (savedState.equals(State.stopped)) {
 				stopSelf();
 				return Service.START_NOT_STICKY;
 			}

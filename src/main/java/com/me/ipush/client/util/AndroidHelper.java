@@ -240,7 +240,7 @@ public class AndroidHelper {
 	public static void sendNotification(Context ctx, int id, String title, String content, PendingIntent pintent) {
 		NotificationManager nm = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 	    Notification.Builder builder = new Notification.Builder(ctx);
-	    if (Build.VERSION.SDK_INT >= 26) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 	    	// 8.0起通知须有渠道
 	    	nm.createNotificationChannel(new NotificationChannel("ipush", ctx.getApplicationInfo().loadLabel(ctx.getPackageManager()), NotificationManager.IMPORTANCE_DEFAULT));
 	    	builder.setChannelId("ipush");

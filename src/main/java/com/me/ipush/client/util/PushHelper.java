@@ -24,7 +24,7 @@ public class PushHelper {
 	 * Counter for PendingIntent request codes and notification ids; distinct codes stop one
 	 * notification's intent from replacing another's.
 	 */
-	private static AtomicInteger ai = new AtomicInteger((int) System.currentTimeMillis());
+	private static AtomicInteger idCounter = new AtomicInteger((int) System.currentTimeMillis());
 
 	
 	/**
@@ -368,10 +368,10 @@ public class PushHelper {
 		    Intent intent_dist = new Intent(ctx, EventService.class);
 		    intent_dist.putExtras(bundle);
 		    // FLAG_ONE_SHOT lets the notification's intent fire only once.
-		    PendingIntent pintent = PendingIntent.getService(ctx, ai.addAndGet(1), intent_dist, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+		    PendingIntent pintent = PendingIntent.getService(ctx, idCounter.addAndGet(1), intent_dist, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
 		    // notification
-		    AndroidHelper.sendNotification(ctx, ai.addAndGet(1), nm.getTitle(), nm.getContent(), pintent);
+		    AndroidHelper.sendNotification(ctx, idCounter.addAndGet(1), nm.getTitle(), nm.getContent(), pintent);
         }		        
 	}	
 }
