@@ -535,7 +535,7 @@ public class MapDetailCommentFragment extends Fragment {
             TextView nickname = (TextView) convertView.findViewById(R.id.tv_4_detail_nickname);
             TextView content = (TextView) convertView.findViewById(R.id.tv_4_detail_content);
             TextView publishTime = (TextView) convertView.findViewById(R.id.tv_4_detail_publish_time);
-            final Comment comment = (Comment) getItem(position);
+            final Comment comment = getItem(position);
             if (comment != null) {
                 if (comment.getUser() != null) {
                     if (comment.getUser().getAvatarUrl() != null && !comment.getUser().getAvatarUrl().trim().isEmpty()) {

@@ -641,8 +641,8 @@ public class AdjustImageActivity extends Activity {
     public void back(int resultCode) {
         mPhotoObject = new PhotoObject();
         mPhotoObject.setFilePath(mTakePhotoFile.getPath());
-        mPhotoObject.setRateX((float) mRateX);
-        mPhotoObject.setRateY((float) mRateY);
+        mPhotoObject.setRateX(mRateX);
+        mPhotoObject.setRateY(mRateY);
         mPhotoObject.setWidth(mImgWidth);
         mPhotoObject.setHeight(mImgHeight);
         mPhotoObject.setPosition(mPosition);

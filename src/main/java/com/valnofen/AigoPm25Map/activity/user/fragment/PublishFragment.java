@@ -204,8 +204,7 @@ public class PublishFragment extends Fragment implements AbsListView.OnScrollLis
     public boolean isMine() {
         // Requires a logged-in user to have a non-null username. The result can change at login or
         // logout, while the adapter keeps the value it was given when it was created.
-        boolean isMine = UserModule.getInstance().isLogin() && UserModule.getInstance().getUser().getUsername().equals(mUsername);
-        return isMine;
+        return UserModule.getInstance().isLogin() && UserModule.getInstance().getUser().getUsername().equals(mUsername);
     }
 
     /**

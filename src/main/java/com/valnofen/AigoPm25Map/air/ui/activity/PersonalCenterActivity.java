@@ -300,10 +300,10 @@ public class PersonalCenterActivity extends AppCompatActivity {
         lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
         window.setAttributes(lp);
 
-        View changePwd = (View) window.findViewById(R.id.user_home_menu_change_pwd);
-        View divideLine = (View) window.findViewById(R.id.divide_line);
-        View changeInfo = (View) window.findViewById(R.id.user_home_menu_change_info);
-        View logout = (View) window.findViewById(R.id.user_home_menu_logout);
+        View changePwd = window.findViewById(R.id.user_home_menu_change_pwd);
+        View divideLine = window.findViewById(R.id.divide_line);
+        View changeInfo = window.findViewById(R.id.user_home_menu_change_info);
+        View logout = window.findViewById(R.id.user_home_menu_logout);
 
         if (!UserModule.getInstance().getLoginMode().equals(Constant.NATIVE_LOGIN_MODE)) {
             changePwd.setVisibility(View.GONE);

@@ -115,8 +115,7 @@ public class TimeUtils {
         mCalendar.set(Calendar.MINUTE,00);
         mCalendar.set(Calendar.SECOND,00);
         mCalendar.set(Calendar.MILLISECOND,00);
-        long mTimeStart = mCalendar.getTimeInMillis();
-        return mTimeStart;
+        return mCalendar.getTimeInMillis();
     }
 
     /**
@@ -130,8 +129,7 @@ public class TimeUtils {
         mCalendar.set(Calendar.MINUTE,59);
         mCalendar.set(Calendar.SECOND,59);
         mCalendar.set(Calendar.MILLISECOND,999);
-        long mTimeStart = mCalendar.getTimeInMillis();
-        return mTimeStart;
+        return mCalendar.getTimeInMillis();
     }
 
     //次日 23:59:59

@@ -76,10 +76,7 @@ public class CommentModule {
                     List<NetComment> netComments = netGetCommentObject.getComments();
                     List<Comment> comments = new ArrayList<Comment>();
                     for (NetComment netComment : netComments) {
-                        Comment commentNew;
-                        commentNew = CommentAdapter.getComment(netComment);
-
-                        comments.add(commentNew);
+                        comments.add(CommentAdapter.getComment(netComment));
                     }
                     listener.onSuccess(comments, netGetCommentObject.getTotalCount());
                 } else

@@ -65,8 +65,7 @@ public class DeleteMarkerTask extends SafeAsyncTask<NetGetResult> {
             String result = reader.readLine();
             if (!result.isEmpty()) {
                 Log.d("DeleteMarkerTask_result : ", result);
-                NetGetResult netAirMsg = gson.fromJson(result, NetGetResult.class);
-                return netAirMsg;
+                return gson.fromJson(result, NetGetResult.class);
             } else {
                 NetGetResult netGetResult = new NetGetResult();
                 NetResult netResult = new NetResult();

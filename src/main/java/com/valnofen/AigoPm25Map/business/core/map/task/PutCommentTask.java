@@ -40,7 +40,6 @@ public class PutCommentTask extends SafeAsyncTask<NetPutCommentObject> {
 
         AsyncHttpGet get = new AsyncHttpGet(URLDecoder.decode(URLEncoder.encode(sb.toString(), "UTF-8"), "UTF-8"));
         Future<String> future = AsyncHttpClient.getDefaultInstance().executeString(get, null);
-        NetPutCommentObject netMarker = gson.fromJson(future.get(10 * 1000, TimeUnit.MILLISECONDS), NetPutCommentObject.class);
-        return netMarker;
+        return gson.fromJson(future.get(10 * 1000, TimeUnit.MILLISECONDS), NetPutCommentObject.class);
     }
 }
