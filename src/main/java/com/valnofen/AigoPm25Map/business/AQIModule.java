@@ -26,6 +26,7 @@ import com.valnofen.aigopm25map.task.GetAQIStationTask;
 import com.valnofen.aigopm25map.task.GetAllCityAQIReportTask;
 import com.valnofen.aigopm25map.task.GetCityAQIReportTask;
 import com.valnofen.aigopm25map.task.GetIAQIReportTask;
+import com.valnofen.aigopm25map.utill.Constant;
 import com.velnozo.ln.Ln;
 
 import java.text.SimpleDateFormat;
@@ -125,7 +126,7 @@ public class AQIModule {
         String[]level5 = new String[]{"留在室内吧，尽量不要让自己长时间留在室外","外面已经十面霾伏了，还是躲在室内吧","紧闭窗户，能将室内污染程度降低一半","吊兰又称绿色空气净化器，养一盆能够净化80%以上的有毒气体"};
         String[] positive = new String[]{"适宜","不需要佩戴","适宜","不需要开启"};
         String[] negative = new String[]{"不适宜","需要佩戴","不适宜","需要开启"};
-       int[] type = new int[]{1,2,3,4};
+       int[] type = new int[]{Constant.SUGGEST_TYPE_SPORT, Constant.SUGGEST_TYPE_MASK, Constant.SUGGEST_TYPE_OPEN_WINDOW, Constant.SUGGEST_TYPE_AIR_CLEANER};
         for (int i = 0; i < 4; i++) {
             Suggestion suggestion = new Suggestion();
             // The bands are 0–99, 100–149, 150–199, 200–249 and 250 and up, and the positive
@@ -186,25 +187,25 @@ public class AQIModule {
             ms.setStation(station.getStation_name());
             // 1 AQI, 2 PM2.5, 3 PM10, 4 NO2, 5 CO, 6 SO2, 7 O3
             switch (type){
-                case 1:
+                case Constant.POLLUTANT_AQI:
                     ms.setValue(String.valueOf(station.getAqi()));
                     break;
-                case 2:
+                case Constant.POLLUTANT_PM25:
                     ms.setValue(String.valueOf(station.getPm25()));
                     break;
-                case 3:
+                case Constant.POLLUTANT_PM10:
                     ms.setValue(String.valueOf(station.getPm10()));
                     break;
-                case 4:
+                case Constant.POLLUTANT_NO2:
                     ms.setValue(String.valueOf(station.getNo2()));
                     break;
-                case 5:
+                case Constant.POLLUTANT_CO:
                     ms.setValue(String.valueOf(station.getCo()));
                     break;
-                case 6:
+                case Constant.POLLUTANT_SO2:
                     ms.setValue(String.valueOf(station.getSo2()));
                     break;
-                case 7:
+                case Constant.POLLUTANT_O3:
                     ms.setValue(String.valueOf(station.getO3()));
                     break;
             }
@@ -407,7 +408,7 @@ public class AQIModule {
                 // call getPollutionStation, which reads this field.
                 mNetAQIStationReportObjectList = netGetAQIStationReport.getData();
                 onGetAQIStationReportListener.onGetSuccess(netGetAQIStationReport);
-                getPollutionStation(1);
+                getPollutionStation(Constant.POLLUTANT_AQI);
             }
 
             @Override
@@ -557,7 +558,7 @@ public class AQIModule {
         }
 
         // flag 1 sorts ascending, anything else descending
-        if(flag == 1){
+        if(flag == Constant.POSITIVE_FLAG){
             Collections.sort(cityAQIList,new Comparator<CityAQI>() {
                 @Override
                 public int compare(CityAQI t0, CityAQI t1) {

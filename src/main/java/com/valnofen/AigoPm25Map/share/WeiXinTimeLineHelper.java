@@ -3,6 +3,7 @@ package com.valnofen.AigoPm25Map.share;
 import android.app.Activity;
 
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 
 /**
  * 类说明   朋友圈发送
@@ -26,8 +27,7 @@ public class WeiXinTimeLineHelper extends WeiXinFriendHelper {
      */
     @Override
     public void shareImgLocal(String path) {
-        // 1: timeline scene
-        super.shareImgLocal(path, 1);
+        super.shareImgLocal(path, SendMessageToWX.Req.WXSceneTimeline);
     }
 
     @Override

@@ -78,22 +78,20 @@ public class AnnularProgressViewNew extends View {
 
         //按 AnnularProgressView 样式属性的下标读取
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AnnularProgressView);
-        // The attributes are read by numeric index, so these indices must match the order of the
-        // attributes in the AnnularProgressView styleable declaration.
-        annularInRadius = ta.getDimension(0, 0);
-        circleRadius = ta.getDimension(1, 0);
-        startAngle = ta.getInt(2, 0);
+        annularInRadius = ta.getDimension(R.styleable.AnnularProgressView_annularInRadius, 0);
+        circleRadius = ta.getDimension(R.styleable.AnnularProgressView_circleRadius, 0);
+        startAngle = ta.getInt(R.styleable.AnnularProgressView_startAngle, 0);
 
-        circleColor = ta.getColor(3, 0);
-        annularColor = ta.getColor(4, 0);
-        annularBackgroundColor = ta.getColor(5, 0);
-        circleShadowColor = ta.getColor(7, 0);
+        circleColor = ta.getColor(R.styleable.AnnularProgressView_circleColor, 0);
+        annularColor = ta.getColor(R.styleable.AnnularProgressView_annularColor, 0);
+        annularBackgroundColor = ta.getColor(R.styleable.AnnularProgressView_annularBackgroundColor, 0);
+        circleShadowColor = ta.getColor(R.styleable.AnnularProgressView_circleShadowColor, 0);
 
-        lagerTextColor = ta.getColor(6, 0);
-        littleTextColor = ta.getColor(8, 0);
+        lagerTextColor = ta.getColor(R.styleable.AnnularProgressView_lagerTextColor, 0);
+        littleTextColor = ta.getColor(R.styleable.AnnularProgressView_littleTextColor, 0);
 
-        lagerTextSize = ta.getDimension(9, 0);
-        littleTextSize = ta.getDimension(10, 0);
+        lagerTextSize = ta.getDimension(R.styleable.AnnularProgressView_lagerTextSize, 0);
+        littleTextSize = ta.getDimension(R.styleable.AnnularProgressView_littleTextSize, 0);
 
         ta.recycle();
     }

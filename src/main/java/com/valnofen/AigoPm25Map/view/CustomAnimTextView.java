@@ -217,12 +217,11 @@ public class CustomAnimTextView extends TextView implements GestureDetector.OnGe
 
     public void initAttrs(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.MyTextView);
-        // Indexes 0 to 4 follow the order of the MyTextView styleable attributes.
-        defaultLines = typedArray.getInteger(0, defaultLines);
-        maxLines = typedArray.getInteger(1, maxLines);
-        mLineSpace = typedArray.getDimension(2, mLineSpace);
-        mSpeed = typedArray.getDimension(3, mSpeed);
-        mPaintBgColor = typedArray.getColor(4, mPaintBgColor);
+        defaultLines = typedArray.getInteger(R.styleable.MyTextView_defaultLines, defaultLines);
+        maxLines = typedArray.getInteger(R.styleable.MyTextView_maxLines, maxLines);
+        mLineSpace = typedArray.getDimension(R.styleable.MyTextView_lineSpace, mLineSpace);
+        mSpeed = typedArray.getDimension(R.styleable.MyTextView_speed, mSpeed);
+        mPaintBgColor = typedArray.getColor(R.styleable.MyTextView_bgColor, mPaintBgColor);
         typedArray.recycle();
     }
 

@@ -641,7 +641,7 @@ public class MapShopActivity extends AppCompatActivity implements LocationSource
                 public void onGetFailed(String msg) {
                     Ln.d("onGetFailed:" + msg);
                 }
-            }, 3);
+            }, MapModule.AQI_STATION_HOT);
         } else if (currentZoomLevel < 10F && currentZoomLevel >= 8F) {
             //移除监测点和商铺
             addShopMarkersToMap(null);
