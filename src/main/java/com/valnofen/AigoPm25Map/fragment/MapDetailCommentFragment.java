@@ -366,7 +366,7 @@ public class MapDetailCommentFragment extends Fragment {
 
         UserModule.getInstance().getToken(new UserModule.OnReceiveTokenListener() {
             @Override
-            public void onReceive(String name, String password) {
+            public void onReceive(String token, String loginMode) {
                 Gson gson = new Gson();
 
                 final Comment commentSend = new Comment();
@@ -404,9 +404,9 @@ public class MapDetailCommentFragment extends Fragment {
 
                 Ln.d("Comment:" + gson.toJson(commentSend));
 
-                // The first argument is the marker owner's username and the second is the name
+                // The first argument is the marker owner's username and the second is the token
                 // from the token callback.
-                mCommentModule.sendComment(mMarker.getUser().getUsername(), name, commentSend, new CommentModule.OnCommentListener<Comment>() {
+                mCommentModule.sendComment(mMarker.getUser().getUsername(), token, commentSend, new CommentModule.OnCommentListener<Comment>() {
                     @Override
                     public void onSuccess(Comment data, int totalCount) {
                         Log.d("totalCount", "totalCount" + totalCount);

@@ -129,22 +129,22 @@ public class AddLivingIndexActivity extends Activity {
     }
 
     private class ListViewAdapter extends BaseAdapter {
-        private List<LivingIndex> mListView;
+        private List<LivingIndex> mLivingIndexes;
 
         public void setData(List<LivingIndex> livingIndexes) {
-            this.mListView = livingIndexes;
+            this.mLivingIndexes = livingIndexes;
             notifyDataSetChanged();
         }
 
 
         @Override
         public int getCount() {
-            return mListView == null ? 0 : mListView.size();
+            return mLivingIndexes == null ? 0 : mLivingIndexes.size();
         }
 
         @Override
         public LivingIndex getItem(int position) {
-            return mListView.get(position);
+            return mLivingIndexes.get(position);
         }
 
         @Override

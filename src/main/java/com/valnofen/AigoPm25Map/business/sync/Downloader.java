@@ -33,7 +33,7 @@ public class Downloader {
 	private void downloadStepCalorie(final AsyncHttpClient client) {
 		UserModule.getInstance().getToken(new UserModule.OnReceiveTokenListener() {
 			@Override
-			public void onReceive(final String token, String secret) {
+			public void onReceive(final String token, String loginMode) {
 				StringBuffer stringBuffer = new StringBuffer("http://api.pmsync.example/button/GetDeviceEntity");
 				stringBuffer.append("?username=").append(UserModule.getInstance().getUser().getUsername());
 				stringBuffer.append("&token=" + token);

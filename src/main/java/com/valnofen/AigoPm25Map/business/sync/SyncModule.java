@@ -26,7 +26,7 @@ public class SyncModule {
             Ln.d("upload");
             UserModule.getInstance().getToken(new UserModule.OnReceiveTokenListener() {
                 @Override
-                public void onReceive(String token, String secret) {
+                public void onReceive(String token, String loginMode) {
                     Uploader.upload(context,token);
                 }
 

@@ -158,17 +158,17 @@ public class PopupWindowImage extends PopupWindowMap {
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
-            View magicalView = LayoutInflater.from(mContext).inflate(R.layout.popup_4_marker_picktures_viewpager_item, null);
-            ImageView imageView = (ImageView) magicalView.findViewById(R.id.imageView);
+            View pageView = LayoutInflater.from(mContext).inflate(R.layout.popup_4_marker_picktures_viewpager_item, null);
+            ImageView imageView = (ImageView) pageView.findViewById(R.id.imageView);
 
             // Images are requested in a resized form rather than from the raw URL.
             final UiPhoto photo = getItem(position);
             ImageLoader.getInstance().displayImage(
                     UiUtil.getResizeHeightImage(photo.getUrl()), imageView);
 
-            container.addView(magicalView);
+            container.addView(pageView);
 
-            magicalView.setOnClickListener(new View.OnClickListener() {
+            pageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MapModule.getInstance().setClickedMarker(mUiMarker);
@@ -181,7 +181,7 @@ public class PopupWindowImage extends PopupWindowMap {
                 }
             });
 
-            return magicalView;
+            return pageView;
         }
 
         public UiPhoto getItem(int position) {

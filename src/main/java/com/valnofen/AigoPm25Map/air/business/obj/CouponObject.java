@@ -187,15 +187,14 @@ public class CouponObject {
 
 
         /**
-         * Writes shopId even though the parameter is named shops_name; setShops_name is the setter
-         * for the name field.
+         * The shop's id; setShops_name is the setter for the name field.
          */
         public String getShopsId() {
             return shopId;
         }
 
-        public void setShopsId(String shops_name) {
-            this.shopId = shops_name;
+        public void setShopsId(String shopId) {
+            this.shopId = shopId;
         }
 
         public String getShops_name() {

@@ -128,7 +128,7 @@ public class MessageNotifyActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean number = true;
+        boolean handled = true;
         int id = item.getItemId();
         if (id == android.R.id.home) {
             onBackPressed();
@@ -154,9 +154,9 @@ public class MessageNotifyActivity extends AppCompatActivity {
 
 
         } else {
-            number = super.onOptionsItemSelected(item);
+            handled = super.onOptionsItemSelected(item);
         }
-        return number;
+        return handled;
     }
 
     @Override

@@ -23,10 +23,10 @@ public class DropMenuAdapter implements MenuAdapter {
 
     private final Context mContext;
     private String titles[];
-    private String  arr1[] ={"实时空气质量排行", "实时PM2.5排行" ,"实时甲醛排行", "实时VOC排行" };
-    private String  arr2[] ={"距离最近", "收藏最多" ,"优惠"};
-    private String  arr3[] ={"餐饮", "亲子", "儿童教育", "休闲", "酒店", "健身"};
-    private String  arr4[] ={"上地", "国贸","五道口","三里屯", "望京","王府井","东单","中关村"};
+    private String  airRankings[] ={"实时空气质量排行", "实时PM2.5排行" ,"实时甲醛排行", "实时VOC排行" };
+    private String  sortOptions[] ={"距离最近", "收藏最多" ,"优惠"};
+    private String  shopTypes[] ={"餐饮", "亲子", "儿童教育", "休闲", "酒店", "健身"};
+    private String  businessAreas[] ={"上地", "国贸","五道口","三里屯", "望京","王府井","东单","中关村"};
 
     private OnFilterDoneListener onFilterDoneListener;
 
@@ -72,16 +72,16 @@ public class DropMenuAdapter implements MenuAdapter {
 
         switch (position) {
             case 0:
-                view = createSingleListView(Arrays.asList(arr1));
+                view = createSingleListView(Arrays.asList(airRankings));
                 break;
             case 1:
-                view = createSingleListView(Arrays.asList(arr2));
+                view = createSingleListView(Arrays.asList(sortOptions));
                 break;
             case 2:
-                view = createSingleListView(Arrays.asList(arr3));
+                view = createSingleListView(Arrays.asList(shopTypes));
                 break;
             case 3:
-                view = createSingleListView(Arrays.asList(arr4));
+                view = createSingleListView(Arrays.asList(businessAreas));
                 break;
         }
 

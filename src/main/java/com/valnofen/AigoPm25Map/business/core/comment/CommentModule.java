@@ -157,7 +157,7 @@ public class CommentModule {
         final String username = UserModule.getInstance().getUser().getUsername();
         UserModule.getInstance().getToken(new UserModule.OnReceiveTokenListener() {
             @Override
-            public void onReceive(String token, String fromCache) {
+            public void onReceive(String token, String loginMode) {
                 Ln.d("deleteMarker : " + "username" + username +",guid"+guid);
                 new DeleteMarkerTask(guid, token, username) {
                     protected void onSuccess(NetGetResult netGetResult) throws Exception {

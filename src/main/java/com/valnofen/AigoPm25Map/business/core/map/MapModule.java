@@ -122,20 +122,20 @@ public class MapModule {
     }
 
 
-    public void getMarkerListForView(String type, String viewId, int page, int total, final OnMarkerGetListener listener) {
+    public void getMarkerListForView(String areaId, String priority, int offset, int count, final OnMarkerGetListener listener) {
         final DbWaterMarker dbWaterMarker = new DbWaterMarker(mContext);
-        GetMarkerListForViewTask getMarkerListForMapTask = new GetMarkerListForViewTask(UserModule.getInstance().getUser().getUsername(), type, viewId, page, total) {
+        GetMarkerListForViewTask getMarkerListForViewTask = new GetMarkerListForViewTask(UserModule.getInstance().getUser().getUsername(), areaId, priority, offset, count) {
             @Override
-            protected void onSuccess(GetMarkerList getMarkerListForMap) throws Exception {
-                if (getMarkerListForMap.getResult().isResult()) {
+            protected void onSuccess(GetMarkerList markerList) throws Exception {
+                if (markerList.getResult().isResult()) {
                     List<UiMarker> markers = new ArrayList<UiMarker>();
-                    for (NetMarker marker : getMarkerListForMap.getMarkerList()) {
+                    for (NetMarker marker : markerList.getMarkerList()) {
                         UiMarker uiMarker = MapAdapter.getUiMarker(marker, dbWaterMarker);
                         markers.add(uiMarker);
                     }
-                    listener.onGetSuccess(markers, getMarkerListForMap.getTotal());
+                    listener.onGetSuccess(markers, markerList.getTotal());
                 } else {
-                    listener.onGetFailed(getMarkerListForMap.getResult().getReason());
+                    listener.onGetFailed(markerList.getResult().getReason());
                 }
             }
 
@@ -145,7 +145,7 @@ public class MapModule {
                 listener.onGetFailed(Pm25Util.getExceptionMsg(e));
             }
         };
-        getMarkerListForMapTask.execute();
+        getMarkerListForViewTask.execute();
     }
 
 
@@ -156,11 +156,10 @@ public class MapModule {
         // onPutFailed and no task is created.
         UserModule.getInstance().getToken(new UserModule.OnReceiveTokenListener() {
             @Override
-            public void onReceive(String username, String token) {
-                // The first argument is read from UserModule's current user, while the second is
-                // the username handed back by getToken; the token itself is not passed to the
-                // task.
-                PutMarkerTask putMarkerTask = new PutMarkerTask(UserModule.getInstance().getUser().getUsername(), username, netMarker) {
+            public void onReceive(String token, String loginMode) {
+                // The username is read from UserModule's current user; the token is the one
+                // handed back by getToken.
+                PutMarkerTask putMarkerTask = new PutMarkerTask(UserModule.getInstance().getUser().getUsername(), token, netMarker) {
                     @Override
                     protected void onSuccess(PutMarker putMarker) throws Exception {
                         if (putMarker.getResult().isResult()) {
@@ -267,8 +266,8 @@ public class MapModule {
     public void uploadFiles(final File[] files, final OnUploadFileListener uploadFileListener) {
         UserModule.getInstance().getToken(new UserModule.OnReceiveTokenListener() {
             @Override
-            public void onReceive(String username, String token) {
-                FilesUploadAsyncTask filesUploadAsyncTask = new FilesUploadAsyncTask(mContext, username, files) {
+            public void onReceive(String token, String loginMode) {
+                FilesUploadAsyncTask filesUploadAsyncTask = new FilesUploadAsyncTask(mContext, token, files) {
                     @Override
                     protected void onSuccess(NetUploadFiles netUploadFiles) throws Exception {
                         if (netUploadFiles.getResult().isResult()) {
@@ -578,10 +577,10 @@ public class MapModule {
     public void like(final String markerId, final OnLikeListener listener) {
         UserModule.getInstance().getToken(new UserModule.OnReceiveTokenListener() {
             @Override
-            public void onReceive(String username, String token) {
+            public void onReceive(String token, String loginMode) {
                 // A single marker id is wrapped in a one-element array because the task takes a
                 // list of ids.
-                PutCollectedMarker putCollectedMarker = new PutCollectedMarker(UserModule.getInstance().getUser().getUsername(), username, new String[]{markerId}) {
+                PutCollectedMarker putCollectedMarker = new PutCollectedMarker(UserModule.getInstance().getUser().getUsername(), token, new String[]{markerId}) {
                     @Override
                     protected void onSuccess(NetCollectedMarker netLike) throws Exception {
                         if (netLike.getResult().isResult()) {
@@ -610,8 +609,8 @@ public class MapModule {
     public void unLike(final String markerId, final OnUnLikeListener listener) {
         UserModule.getInstance().getToken(new UserModule.OnReceiveTokenListener() {
             @Override
-            public void onReceive(String username, String token) {
-                DeleteCollectedMarker deleteCollectedMarker = new DeleteCollectedMarker(UserModule.getInstance().getUser().getUsername(), username, new String[]{markerId}) {
+            public void onReceive(String token, String loginMode) {
+                DeleteCollectedMarker deleteCollectedMarker = new DeleteCollectedMarker(UserModule.getInstance().getUser().getUsername(), token, new String[]{markerId}) {
                     @Override
                     protected void onSuccess(NetCollectedMarker netLike) throws Exception {
                         if (netLike.getResult().isResult()) {
@@ -664,25 +663,25 @@ public class MapModule {
      */
     public void getCollectedMarkers(String username, int page, int total, int allCount, final OnMarkerGetListener listener) {
         final DbWaterMarker dbWaterMarker = new DbWaterMarker(mContext);
-        GetCollectedMarkersTask getUserMarkersTask = new GetCollectedMarkersTask(username, page, total) {
+        GetCollectedMarkersTask getCollectedMarkersTask = new GetCollectedMarkersTask(username, page, total) {
             @Override
-            protected void onSuccess(GetCollectedMarkerList getMarkerListForMap) throws Exception {
+            protected void onSuccess(GetCollectedMarkerList collectedMarkerList) throws Exception {
                 // Null response, null result and a false result all fall into the else branch.
-                if (getMarkerListForMap != null && getMarkerListForMap.getResult() != null && getMarkerListForMap.getResult().isResult()) {
+                if (collectedMarkerList != null && collectedMarkerList.getResult() != null && collectedMarkerList.getResult().isResult()) {
                     List<UiMarker> markers = new ArrayList<UiMarker>();
                     // A null or empty data array still reports success, with an empty list and a
                     // total of 0.
-                    if (getMarkerListForMap.getData() != null && getMarkerListForMap.getData().length > 0) {
-                        for (NetMarker marker : getMarkerListForMap.getData()) {
+                    if (collectedMarkerList.getData() != null && collectedMarkerList.getData().length > 0) {
+                        for (NetMarker marker : collectedMarkerList.getData()) {
                             UiMarker uiMarker = MapAdapter.getUiMarker(marker, dbWaterMarker);
                             markers.add(uiMarker);
                         }
                     }
 
-                    listener.onGetSuccess(markers, getMarkerListForMap.getData() != null ? getMarkerListForMap.getData().length : 0);
+                    listener.onGetSuccess(markers, collectedMarkerList.getData() != null ? collectedMarkerList.getData().length : 0);
                 } else {
                     // If the response or its result is null, this line dereferences it and throws.
-                    listener.onGetFailed(getMarkerListForMap.getResult().getReason());
+                    listener.onGetFailed(collectedMarkerList.getResult().getReason());
                 }
             }
 
@@ -692,7 +691,7 @@ public class MapModule {
                 listener.onGetFailed(Pm25Util.getExceptionMsg(e));
             }
         };
-        getUserMarkersTask.execute();
+        getCollectedMarkersTask.execute();
     }
 
     public interface OnGetMarkerByIdListener {

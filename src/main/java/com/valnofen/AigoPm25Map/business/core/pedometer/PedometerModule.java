@@ -382,14 +382,14 @@ public class PedometerModule extends BluetoothModule.BluetoothListener {
                 }
             }
 
-            HistoryInfo weekStep = new HistoryInfo();
-            weekStep.setId(id);
-            weekStep.setStep(stepSum);
-            weekStep.setCalorie(calorieSum);
-            weekStep.setStartTime(begin);
-            weekStep.setEndTime(begin + step);
-            weekStep.setSportTime(sportTime);
-            infosList.add(weekStep);
+            HistoryInfo dayStep = new HistoryInfo();
+            dayStep.setId(id);
+            dayStep.setStep(stepSum);
+            dayStep.setCalorie(calorieSum);
+            dayStep.setStartTime(begin);
+            dayStep.setEndTime(begin + step);
+            dayStep.setSportTime(sportTime);
+            infosList.add(dayStep);
 
             begin += step;
             id ++;

@@ -648,11 +648,11 @@ public class WeatherModule {
 
                 // A false result is reported with the server's reason and no list.
                 if (getLivingIndex.getResult().isResult()) {
-                    for (NetLivingIndexInfo netForecastWeatherDaily : getLivingIndex.getData()) {
-                        LivingIndex livingIndex = WeatherAdapter.getLivingIndex(netForecastWeatherDaily);
+                    for (NetLivingIndexInfo netLivingIndexInfo : getLivingIndex.getData()) {
+                        LivingIndex livingIndex = WeatherAdapter.getLivingIndex(netLivingIndexInfo);
                         if (dbLivingIndexObjs != null && !dbLivingIndexObjs.isEmpty()) {
                             for (DbLivingIndexObj livingIndexObj : dbLivingIndexObjs) {
-                                if (livingIndexObj.getId().equals(netForecastWeatherDaily.getId())) {
+                                if (livingIndexObj.getId().equals(netLivingIndexInfo.getId())) {
                                     livingIndex.setAddTime(livingIndexObj.getAddTime());
                                     livingIndex.setAdded(true);
                                 }

@@ -61,7 +61,7 @@ public class GetAllWeatherTask extends SafeAsyncTask<AllWeather> {
      * Returns null instead of throwing on any network, timeout or parse error.
      */
     public AllWeather getAllWeather() throws Exception {
-        AllWeather weaF = null;
+        AllWeather allWeather = null;
         try {
             StringBuffer url = new StringBuffer("http://api.airdata.example/pm25/GetAllWeatherInfo.html");
 
@@ -77,12 +77,12 @@ public class GetAllWeatherTask extends SafeAsyncTask<AllWeather> {
 
             if (value != null) {
                 Ln.d("getAllWeather value:" + value);
-                weaF = new Gson().fromJson(value, AllWeather.class);
+                allWeather = new Gson().fromJson(value, AllWeather.class);
             }
         } catch (Exception e) {
 
         }
-        return weaF;
+        return allWeather;
     }
 
     /**
