@@ -878,11 +878,11 @@ public class WeatherViewPagerAdapter extends PagerAdapter {
         this.mAreas = areas;
         this.mAllWeathers = allWeathers;
         this.mAllWarnsMsg = warnsMsg;
-        int min = 0;
+        int areaIndex = 0;
         for (int i = 0; i < areas.size(); i++) {
             Area area = areas.get(i);
             if (area.getId().equals(areaId)) {
-                min = i;
+                areaIndex = i;
                 break;
             }
         }
@@ -890,7 +890,7 @@ public class WeatherViewPagerAdapter extends PagerAdapter {
         /*
          * 如果需要操作的页面被偏移，禁止操作。
          */
-        if (Math.abs(min - mPosition) <= 2) {
+        if (Math.abs(areaIndex - mPosition) <= 2) {
             super.notifyDataSetChanged();
         }
     }
@@ -934,10 +934,10 @@ public class WeatherViewPagerAdapter extends PagerAdapter {
         if (views != null) {
             View view = getView(position);
             ViewHolder viewHolder = (ViewHolder) view.getTag();
-            float u = UiUtil.getAlpha(viewHolder.scrollView.getT(), viewHolder.scrollView);
-            if (u > 0.9f) {
+            float alpha = UiUtil.getAlpha(viewHolder.scrollView.getT(), viewHolder.scrollView);
+            if (alpha > 0.9f) {
                 mActivity.onBlur();
-            } else if (u < 0.1f) {
+            } else if (alpha < 0.1f) {
                 mActivity.onUnBlur();
             }
         }
@@ -1062,14 +1062,14 @@ public class WeatherViewPagerAdapter extends PagerAdapter {
             this.scrollView.setOnScrollChangedCallback(new CustomScrollViewNew.OnScrollChangedCallback() {
                 @Override
                 public void onScroll(int l, int t, int oldl, int oldt) {
-                    float u = UiUtil.getAlpha(t, scrollView);
-                    imageViewBlur.setAlpha(u);
+                    float alpha = UiUtil.getAlpha(t, scrollView);
+                    imageViewBlur.setAlpha(alpha);
                     // isBlur gives hysteresis between 0.9 and 0.1, so onBlur and onUnBlur fire
                     // once per crossing and not on every scroll event.
-                    if (!isBlur && u > 0.9f) {
+                    if (!isBlur && alpha > 0.9f) {
                         isBlur = true;
                         mActivity.onBlur();
-                    } else if (isBlur && u < 0.1f) {
+                    } else if (isBlur && alpha < 0.1f) {
                         isBlur = false;
                         mActivity.onUnBlur();
                     }

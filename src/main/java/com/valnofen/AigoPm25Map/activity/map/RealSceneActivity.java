@@ -222,7 +222,7 @@ public class RealSceneActivity extends FragmentActivity implements ViewPager.OnP
      * Refreshes the cached user only while logged in; after logout it still returns the last user
      * seen, or null if no login was ever seen.
      */
-    public User getUser_2() {
+    public User getShownUser() {
         if (UserModule.getInstance().isLogin()) {
             mUser = UserModule.getInstance().getUser();
         }

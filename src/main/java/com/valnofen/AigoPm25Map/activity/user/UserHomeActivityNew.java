@@ -69,7 +69,7 @@ public class UserHomeActivityNew extends AppCompatActivity {
     }
 
     /** 主页显示的用户 */
-    public User getUser_2() {
+    public User getShownUser() {
         return mUser;
     }
 

@@ -242,7 +242,7 @@ public class RealSceneScreensTest extends RealSceneTestCase {
         Intent home = shadowOf(details).getNextStartedActivity();
         assertEquals(UserHomeActivityNew.class.getName(), home.getComponent().getClassName());
         final UserHomeActivityNew activity = Robolectric.buildActivity(UserHomeActivityNew.class, home).setup().get();
-        assertEquals(author, activity.getUser_2().getUsername());
+        assertEquals(author, activity.getShownUser().getUsername());
         ((ViewPager) activity.findViewById(R.id.vp_user_home)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         final View page = activity.getSupportFragmentManager().getFragments().get(1).getView();

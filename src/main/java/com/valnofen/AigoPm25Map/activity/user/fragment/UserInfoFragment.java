@@ -178,7 +178,7 @@ public class UserInfoFragment extends ScrollTabHolderFragment implements
                 }
 
             } else {
-                infoNickName.setText(((UserHomeActivityNew) getActivity()).getUser_2().getNickname());
+                infoNickName.setText(((UserHomeActivityNew) getActivity()).getShownUser().getNickname());
                 infoSex.setText("--");
                 infoSexImg.setVisibility(View.GONE);
                 infoAge.setText("--");

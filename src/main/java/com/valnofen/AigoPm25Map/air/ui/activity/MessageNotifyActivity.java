@@ -136,7 +136,7 @@ public class MessageNotifyActivity extends AppCompatActivity {
             if (mRecyclerView.getAdapter() == null || mRecyclerView.getAdapter().getItemCount() == 0) {
                 ToastUtil.showToast(getApplicationContext(), "暂无数据");
             } else {
-                DialogUtil.getInstance().progressDialog(MessageNotifyActivity.this,
+                DialogUtil.getInstance().showConfirmDialog(MessageNotifyActivity.this,
                         "确认提示", "删除后数据将无法恢复,请确认是否需要删除", "确定", "取消", true, true
                         , new DialogUtil.OnGetListener() {
                             @Override

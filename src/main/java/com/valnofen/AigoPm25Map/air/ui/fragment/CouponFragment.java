@@ -171,7 +171,7 @@ public class CouponFragment extends Fragment {
 
     public void deleteOverDateCoupon() {
         // The delete request is sent only after the user confirms in the dialog.
-        DialogUtil.getInstance().progressDialog(getActivity(), "确认提示", "删除后数据将无法恢复,请确认是否需要删除", "确定", "取消", true, true, new DialogUtil.OnGetListener() {
+        DialogUtil.getInstance().showConfirmDialog(getActivity(), "确认提示", "删除后数据将无法恢复,请确认是否需要删除", "确定", "取消", true, true, new DialogUtil.OnGetListener() {
             @Override
             public void onResult(boolean confirmed) {
                 if (confirmed) {

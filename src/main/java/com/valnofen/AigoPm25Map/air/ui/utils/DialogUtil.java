@@ -11,7 +11,7 @@ import android.content.DialogInterface;
 public class DialogUtil {
 
     //定义内部接口
-    public interface OnGetListener<Boolean> {
+    public interface OnGetListener<T> {
         void onResult(boolean result);
     }
 
@@ -41,7 +41,7 @@ public class DialogUtil {
      * activity still shows it, further calls do nothing. The listener gets true for the positive button and false for the negative
      * button or a cancel.
      */
-    public void progressDialog(Activity context, String title, String message, String confirm, String cancel,boolean isCancel, final boolean isNegative, final OnGetListener listener) {
+    public void showConfirmDialog(Activity context, String title, String message, String confirm, String cancel,boolean isCancel, final boolean isNegative, final OnGetListener listener) {
         // A dialog whose activity has finished or lost its window can no longer be answered.
         Activity owner = mExitConfirmDialog == null ? null : mExitConfirmDialog.getOwnerActivity();
         if (owner != null && (owner.isFinishing() || owner.getWindow().getDecorView().getWindowToken() == null)) {

@@ -78,8 +78,8 @@ public class WeatherModule {
      * The type parameter is named Boolean but is a generic parameter, not java.lang.Boolean.
      * Callers decide the real type.
      */
-    public interface OnGetListener<Boolean> {
-        void onSuccess(Boolean data);
+    public interface OnGetListener<T> {
+        void onSuccess(T data);
 
         void onFailure(String message);
     }
