@@ -151,23 +151,28 @@ public class BandTest {
      * and padding; then the end packet.
      */
     static byte[][] historyPackets() throws Exception {
-        long deviceTime = (new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2026-12-10 08:05").getTime()
-                - new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2000-01-01 00:00").getTime()) / 1000;
         return new byte[][]{
-                bytes(0xF0, 0xF0, 0xF0, 0xF0, (int) deviceTime, (int) (deviceTime >> 8), (int) (deviceTime >> 16),
-                        (int) (deviceTime >> 24), 8, 10, 100, 0, 8, 20, 228, 0, 8, 30, 228, 0),
+                header("2026-12-10 08:05", 8, 10, 100, 0, 8, 20, 228, 0, 8, 30, 228, 0),
                 bytes(8, 40, 0x2C, 0x01, 9, 0, 50, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
                 bytes(0xA0, 0xA0, 0xA0, 0xA0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0),
         };
     }
 
+    /** A header packet: the device time (seconds since 2000-01-01) of {@code at}, then three 4-byte records. */
+    private static byte[] header(String at, int... records) throws Exception {
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
+        long deviceTime = (format.parse(at).getTime() - format.parse("2000-01-01 00:00").getTime()) / 1000;
+        byte[] packet = bytes(0xF0, 0xF0, 0xF0, 0xF0, (int) deviceTime, (int) (deviceTime >> 8), (int) (deviceTime >> 16),
+                (int) (deviceTime >> 24), 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0);
+        System.arraycopy(bytes(records), 0, packet, 8, records.length);
+        return packet;
+    }
+
     @Test
     public void historyPastMidnightGoesOnIntoTheNextDay() throws Exception {
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        long deviceTime = (format.parse("2026-12-10 23:05").getTime() - format.parse("2000-01-01 00:00").getTime()) / 1000;
         long[] state = new long[6];
-        BLEUtil.getHistory(bytes(0xF0, 0xF0, 0xF0, 0xF0, (int) deviceTime, (int) (deviceTime >> 8), (int) (deviceTime >> 16),
-                (int) (deviceTime >> 24), 23, 50, 100, 0, 0, 0, 0, 0, 0, 0, 0, 0), state, 65f, 170f);
+        BLEUtil.getHistory(header("2026-12-10 23:05", 23, 50, 100, 0), state, 65f, 170f);
         List<History> next = BLEUtil.getHistory(bytes(0, 10, 150, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0), state, 65f, 170f);
         assertEquals(format.parse("2026-12-10 23:50").getTime(), next.get(0).getStartTime());
         assertEquals(format.parse("2026-12-11 00:10").getTime(), next.get(0).getEndTime());

@@ -229,19 +229,23 @@ public class RealSceneScreensTest extends RealSceneTestCase {
         return texts.toString();
     }
 
+    /** Another user opens the area's marker and taps its author's avatar: the author's home. */
+    private UserHomeActivityNew authorsHome(NetArea area) throws Exception {
+        signedUp(newPhone(), "secret2");
+        MapDetailsActivity details = openDetails(listed(area));
+        click(details, R.id.civ_4_detail_user_icon);
+        Intent home = shadowOf(details).getNextStartedActivity();
+        assertEquals(UserHomeActivityNew.class.getName(), home.getComponent().getClassName());
+        return Robolectric.buildActivity(UserHomeActivityNew.class, home).setup().get();
+    }
+
     @Test
     public void userHomeFromTheDetailsShowsTheUsersMarkers() throws Exception {
         String author = user();
         NetArea area = newArea();
         put(newMarker(area, "第一条"));
         put(newMarker(area, "第二条"));
-        // another user opens the marker and taps its author's avatar
-        signedUp(newPhone(), "secret2");
-        MapDetailsActivity details = openDetails(listed(area));
-        click(details, R.id.civ_4_detail_user_icon);
-        Intent home = shadowOf(details).getNextStartedActivity();
-        assertEquals(UserHomeActivityNew.class.getName(), home.getComponent().getClassName());
-        final UserHomeActivityNew activity = Robolectric.buildActivity(UserHomeActivityNew.class, home).setup().get();
+        final UserHomeActivityNew activity = authorsHome(area);
         assertEquals(author, activity.getShownUser().getUsername());
         ((ViewPager) activity.findViewById(R.id.vp_user_home)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
@@ -266,10 +270,7 @@ public class RealSceneScreensTest extends RealSceneTestCase {
         for (int i = 1; i <= 31; i++) {
             put(newMarker(area, "第" + i + "条"));
         }
-        signedUp(newPhone(), "secret2");
-        MapDetailsActivity details = openDetails(listed(area));
-        click(details, R.id.civ_4_detail_user_icon);
-        UserHomeActivityNew activity = Robolectric.buildActivity(UserHomeActivityNew.class, shadowOf(details).getNextStartedActivity()).setup().get();
+        UserHomeActivityNew activity = authorsHome(area);
         ((ViewPager) activity.findViewById(R.id.vp_user_home)).setCurrentItem(1);
         shadowOf(Looper.getMainLooper()).idle();
         final PublishFragment page = (PublishFragment) activity.getSupportFragmentManager().getFragments().get(1);
