@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 
@@ -73,16 +74,22 @@ public class Pm25Application extends MultiDexApplication {
         startService(new Intent(this, PublishService.class));
         initImageLoader(this);
         MobclickAgent.openActivityDurationTrack(false);
-        // 好空气部分的网页（商家、优惠券的分享页，积分页）用广播交给这里打开；有的分享广播不带包名，只能在代码里注册
+        // 好空气部分的网页（商家、优惠券的分享页，积分页）用广播交给这里打开；有的分享广播不带包名，只能在代码里注册，
+        // 且不对其他应用导出
         IntentFilter webPages = new IntentFilter("broadcast_share");
         webPages.addAction("broadcast_integral");
-        registerReceiver(new BroadcastReceiver() {
+        BroadcastReceiver webPageReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 String url = "broadcast_integral".equals(intent.getAction()) ? intent.getStringExtra("integral") : intent.getStringExtra("INTENT_POST_URL");
                 startActivity(new Intent(context, WebPosterActivity.class).putExtra("INTENT_POST_URL", url).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
             }
-        }, webPages);
+        };
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(webPageReceiver, webPages, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(webPageReceiver, webPages);
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -113,7 +114,12 @@ public class LoginActivity extends ActionBarActivity {
         mImm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         registerReceiver(mFinishBroadcast, new IntentFilter(BROADCAST_FINISH));
         registerReceiver(mHideDialogReceiver, new IntentFilter(BROADCAST_HIDE_PROGRESS_DIALOG));
-        registerReceiver(mWXReceiver, new IntentFilter("weixinloginresult"));
+        // The WeChat result is taken only from this app's own WXEntryActivity.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mWXReceiver, new IntentFilter("weixinloginresult"), RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mWXReceiver, new IntentFilter("weixinloginresult"));
+        }
     }
 
     private void initView() {
