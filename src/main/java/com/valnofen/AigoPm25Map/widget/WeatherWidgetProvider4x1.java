@@ -66,28 +66,25 @@ public class WeatherWidgetProvider4x1 extends AppWidgetProvider {
     private void refreshRemoteView(Context context) {
         RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout_4x1);
 
-        location(context,updateViews);
-
         Intent startAppIntent = new Intent(context, SplashActivity.class);
-        // Set after location() starts, but before any callback can push the views only if location
-        // reports asynchronously; a synchronous callback would push without the click intent.
+        // Set before location() starts, so every push from its callbacks carries the click intent.
         PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, startAppIntent, PendingIntent.FLAG_IMMUTABLE);
         updateViews.setOnClickPendingIntent(R.id.widget_layout, configPendingIntent);
 
+        location(context,updateViews);
 
     }
 
     private void refreshRemoteViewFromLocal(Context context) {
         RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout_4x1);
 
-        // Uses whatever area and weather are already cached; nothing is shown if either is
-        // missing.
-        refreshWeatherView(context,WeatherModule.getInstance().getLocationArea(),updateViews);
-
         Intent startAppIntent = new Intent(context, SplashActivity.class);
         PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, startAppIntent, PendingIntent.FLAG_IMMUTABLE);
         updateViews.setOnClickPendingIntent(R.id.widget_layout, configPendingIntent);
 
+        // Uses whatever area and weather are already cached; nothing is shown if either is
+        // missing.
+        refreshWeatherView(context,WeatherModule.getInstance().getLocationArea(),updateViews);
 
     }
 

@@ -77,23 +77,21 @@ public class WeatherWidgetProvider4x2 extends AppWidgetProvider {
 
     private void refreshRemoteViewFromLocal(Context context) {
         RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout_4x2);
-        refreshWeatherView(context, WeatherModule.getInstance().getLocationArea(), updateViews);
 
         Intent startAppIntent = new Intent(context, SplashActivity.class);
         PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, startAppIntent, PendingIntent.FLAG_IMMUTABLE);
         updateViews.setOnClickPendingIntent(R.id.widget_layout, configPendingIntent);
-
+        refreshWeatherView(context, WeatherModule.getInstance().getLocationArea(), updateViews);
     }
 
     private void refreshRemoteView(Context context) {
         RemoteViews updateViews = new RemoteViews(context.getPackageName(), R.layout.widget_layout_4x2);
 
-        location(context, updateViews);
-
         Intent startAppIntent = new Intent(context, SplashActivity.class);
         PendingIntent configPendingIntent = PendingIntent.getActivity(context, 0, startAppIntent, PendingIntent.FLAG_IMMUTABLE);
         updateViews.setOnClickPendingIntent(R.id.widget_layout, configPendingIntent);
 
+        location(context, updateViews);
     }
 
 

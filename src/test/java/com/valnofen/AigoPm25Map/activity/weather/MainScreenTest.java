@@ -319,6 +319,9 @@ public class MainScreenTest extends MainTestCase {
             assertEquals("AQI 82", ((TextView) view.findViewById(R.id.widget_present_aqi_number)).getText().toString());
             assertEquals("北京", ((TextView) view.findViewById(R.id.widget_present_location)).getText().toString());
             assertEquals("3°", ((TextView) view.findViewById(R.id.widget_present_temperature)).getText().toString());
+            // a tap on the widget opens the app
+            view.findViewById(R.id.widget_layout).performClick();
+            assertEquals(SplashActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         }
         View large4x2 = widgets.getViewFor(large);
         assertEquals("今天", ((TextView) large4x2.findViewById(R.id.widget_forecast_weekday1)).getText().toString());
