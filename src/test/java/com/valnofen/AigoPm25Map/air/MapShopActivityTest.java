@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Point;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.amap.api.maps.AMap;
+import com.amap.api.maps.CameraUpdateFactory;
 import com.amap.api.maps.MapView;
+import com.amap.api.maps.model.LatLng;
 import com.amap.api.maps.model.Marker;
 import com.valnofen.AigoPm25Map.air.business.db.SPManager;
 import com.valnofen.AigoPm25Map.air.business.obj.OShops;
@@ -67,5 +70,22 @@ public class MapShopActivityTest extends GoodAirTestCase {
         TextView name = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_shop_name);
         assertEquals(shop.getName(), name.getText().toString());
         assertTrue(shop.getName().length() > 0);
+
+        // panned south until 中关村 is off the screen, then back: all six show again
+        List<String> all = shopsOnMarkers(map);
+        double halfHeight = map.getProjection().fromScreenLocation(new Point(0, 0)).latitude - 39.9080;
+        map.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(39.9750 - halfHeight, 116.3975)));
+        waitUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shopsOnMarkers(map).equals(Arrays.asList("10001", "10002", "10004", "10012"));
+            }
+        });
+        map.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(39.9080, 116.3975)));
+        for (int i = 0; i < 20; i++) {
+            idle();
+            Thread.sleep(50);
+        }
+        assertEquals(all, shopsOnMarkers(map));
     }
 }

@@ -664,9 +664,8 @@ public class MapShopActivity extends AppCompatActivity implements LocationSource
                         @Override
                         public void call(OShops o) {
                             // This is kept so deeper zoom levels can redraw shops without a new
-                            // request. addShopMarkersToMap prunes entries outside the viewport
-                            // from this same list in place, so later redraws see only the shops
-                            // that survived the last prune.
+                            // request. addShopMarkersToMap draws only the entries inside the
+                            // viewport and leaves this list whole.
                             mOShops = o;
                             addShopMarkersToMap(o);
                         }
@@ -801,24 +800,22 @@ public class MapShopActivity extends AppCompatActivity implements LocationSource
             NetRegion netRegion = UIUtils.getDeviceRegion(this, aMap.getProjection());
             final List<Marker> currentMarkers = aMap.getMapScreenMarkers();
             final List<OShops.ShopsListBean> oShopsList = new ArrayList<>();
-            // The list is copied before iterating because out-of-region entries are removed from
-            // oShopses.getShopsList() inside the loop. Removing from the list being iterated would
-            // throw ConcurrentModificationException. The original list is therefore mutated in
-            // place.
+            // Out-of-region entries are removed from a copy, so the fetched list stays whole for
+            // later redraws and for the adapters that share it.
             oShopsList.addAll(oShopses.getShopsList());
-            for (OShops.ShopsListBean netMarker : oShopsList) {
+            for (OShops.ShopsListBean netMarker : oShopses.getShopsList()) {
                 NetPoi poi = new NetPoi();
                 poi.setLatitude(netMarker.getLatitude());
                 poi.setLongitude(netMarker.getLongitude());
                 if (!UIUtils.isInRegion(poi, netRegion)) {
-                    oShopses.getShopsList().remove(netMarker);
+                    oShopsList.remove(netMarker);
                 }
             }
             MarkerShopCombine markerCombine = new MarkerShopCombine();
             markerCombine.setRadius(80);
             // The callback runs after combining finishes, asynchronously. currentMarkers is
             // captured before that, so markers added in the meantime are not reconciled here.
-            markerCombine.combineAsync(oShopses.getShopsList(), aMap.getProjection(), new MarkerShopCombine.OnCombineListener() {
+            markerCombine.combineAsync(oShopsList, aMap.getProjection(), new MarkerShopCombine.OnCombineListener() {
                 @Override
                 public void combine(List<MarkerShopCombine.UiMarkerCombine> combine) {
                     if (currentMarkers != null) {
