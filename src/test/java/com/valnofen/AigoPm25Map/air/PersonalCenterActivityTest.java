@@ -100,6 +100,17 @@ public class PersonalCenterActivityTest extends GoodAirTestCase {
         assertEquals(Arrays.asList("前门咖啡", "绿叶餐厅", "国贸商务酒店"), couponShops(activity));
         View used = coupons.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iv_useless_icon);
         assertEquals(View.VISIBLE, used.getVisibility());
+
+        // with only the usable shown, deleting the overdue ones keeps the used one hidden, and it shows once again
+        CheckBox onlyUsable = (CheckBox) coupons.findViewById(R.id.checkBox);
+        onlyUsable.setChecked(true);
+        activity.findViewById(R.id.text_view).performClick();
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitForToast("删除成功");
+        assertEquals(Arrays.asList("前门咖啡"), couponShops(activity));
+        onlyUsable.setChecked(false);
+        assertEquals(Arrays.asList("前门咖啡", "绿叶餐厅"), couponShops(activity));
     }
 
     @Test

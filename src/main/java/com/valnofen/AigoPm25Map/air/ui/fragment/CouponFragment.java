@@ -38,6 +38,7 @@ public class CouponFragment extends Fragment {
     private RecyclerView recyclerView;
     private TextView linearNoCoupon;
     private CouponAdapter shopAdapter;
+    private CheckBox checkBox;
     private CouponObject mCouponObject;
     private static CouponFragment couponFragment;
     private static final String TAG = CouponFragment.class.getSimpleName();
@@ -94,8 +95,9 @@ public class CouponFragment extends Fragment {
                                 Log.d(TAG, "isEqual=" + couponObject.equals(mCouponObject));
                                 // The result is compared with the cached one via equals. An equal
                                 // result leaves the adapter and header untouched, so resuming with
-                                // unchanged data does not rebuild the list.
-                                if (mCouponObject == null || !couponObject.equals(mCouponObject)) {
+                                // unchanged data does not rebuild the list, unless the view is new
+                                // and has no adapter yet.
+                                if (mCouponObject == null || !couponObject.equals(mCouponObject) || recyclerView.getAdapter() == null) {
                                     mCouponObject = couponObject;
                                     // The order is usable, used, overdue. For example, 2 usable, 1
                                     // used and 3 overdue give 6 rows, with the usable coupons at
@@ -136,7 +138,7 @@ public class CouponFragment extends Fragment {
             linearNoCoupon.setVisibility(View.GONE);
             View header = getActivity().getLayoutInflater().inflate(R.layout.header_coupon_personal_center, null);
             RecyclerViewUtils.setHeaderView(recyclerView, header);
-            CheckBox checkBox = (CheckBox) header.findViewById(R.id.checkBox);
+            checkBox = (CheckBox) header.findViewById(R.id.checkBox);
             TextView deleteCoupon = (TextView) header.findViewById(R.id.text_view);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -182,11 +184,13 @@ public class CouponFragment extends Fragment {
                                 @Override
                                 public void call(CouponObject couponObject) {
                                     // The reply replaces the cache, and the list is rebuilt from
-                                    // its usable and used coupons only.
+                                    // its usable coupons, and its used ones unless they are hidden.
                                     mCouponObject = couponObject;
                                     shopAdapter.clear();
                                     shopAdapter.addData(couponObject.getUsable_couponList());
-                                    shopAdapter.addData(couponObject.getUsed_couponList());
+                                    if (!checkBox.isChecked()) {
+                                        shopAdapter.addData(couponObject.getUsed_couponList());
+                                    }
                                     shopAdapter.notifyDataSetChanged();
                                 }
                             }, new Action1<Throwable>() {
