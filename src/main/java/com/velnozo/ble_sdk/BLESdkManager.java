@@ -541,7 +541,7 @@ public class BLESdkManager {
             log("Read,Version:" + version);
             if (mGetDataListener != null) mGetDataListener.onGetVersion(version);
         } else if (uuid.equals(UUIDs.KT02_DEVICE_SYSTEM_ID_INFO_CHAR_UUID)) {
-            int systemID = BLEUtil.getSystemIDByByte(characteristic.getValue());
+            long systemID = BLEUtil.getSystemIDByByte(characteristic.getValue());
             log("Read,SystemID:" + systemID);
             if (mGetDataListener != null) mGetDataListener.onGetSystemID(systemID);
         } else if (uuid.equals(UUIDs.KT02_USER_INFO_CHAR_UUID)) {
@@ -768,7 +768,7 @@ public class BLESdkManager {
          */
         public void onGetVersion(int version);
 
-        public void onGetSystemID(int systemID);
+        public void onGetSystemID(long systemID);
 
         public void onGetSyncDate(long date);
 

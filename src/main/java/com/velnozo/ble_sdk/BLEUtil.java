@@ -129,9 +129,9 @@ public class BLEUtil {
         return getIntLow(new byte[]{bt[0], bt[1]});
     }
 
-    public static int getSystemIDByByte(byte[] bt) {
-        return getIntHigh(new byte[]{bt[0], bt[1], bt[2], bt[3],
-                bt[4], bt[5], bt[6], bt[7]});
+    public static long getSystemIDByByte(byte[] bt) {
+        return ((long) getIntHigh(new byte[]{bt[0], bt[1], bt[2], bt[3]}) << 32)
+                + (getIntHigh(new byte[]{bt[4], bt[5], bt[6], bt[7]}) & 0xffffffffL);
     }
 
     /**

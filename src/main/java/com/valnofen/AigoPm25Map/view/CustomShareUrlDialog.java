@@ -64,13 +64,14 @@ public class CustomShareUrlDialog extends PopupWindow {
     }
 
     /**
-     * This constructor leaves mWhich at 0, so no share branch matches and a tap on a target only
-     * dismisses the panel. Title, content, image and bitmap stay null.
+     * This constructor shares the URL as case 1, with the app logo and slogan. Title, content,
+     * image and bitmap stay null.
      */
     public CustomShareUrlDialog(Activity activity, String url) {
         super(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.mActivity = activity;
         mUrl = url;
+        mWhich = 1;
     }
 
     /**

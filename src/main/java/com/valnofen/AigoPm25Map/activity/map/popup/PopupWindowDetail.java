@@ -12,6 +12,7 @@ import com.valnofen.AigoPm25Map.R;
 import com.valnofen.AigoPm25Map.activity.map.MapDetailsActivity;
 import com.valnofen.AigoPm25Map.business.core.comment.CommentModule;
 import com.valnofen.AigoPm25Map.business.core.comment.obj.Comment;
+import com.valnofen.AigoPm25Map.business.core.map.MapModule;
 import com.valnofen.AigoPm25Map.business.core.map.obj.UiMarker;
 import com.valnofen.AigoPm25Map.util.UiTimeUtil;
 import com.google.gson.Gson;
@@ -141,11 +142,12 @@ public class PopupWindowDetail extends PopupWindowMap {
 
         setContentView(view);
 
-        // This path does not set a clicked marker, unlike the image popup, so the details screen
-        // sees whatever marker was set last.
+        // Like the image popup, the tap sets this popup's marker as the clicked one for the details
+        // screen.
         view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                MapModule.getInstance().setClickedMarker(mUiMarker);
                 Intent intent = new Intent(mContext, MapDetailsActivity.class);
                 intent.putExtra("INTENT_FROM_MAP", true);
                 mContext.startActivity(intent);

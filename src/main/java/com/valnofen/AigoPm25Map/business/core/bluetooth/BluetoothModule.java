@@ -321,7 +321,7 @@ public class BluetoothModule implements com.velnozo.pm25_old_sdk.BluetoothListen
     }
 
     @Override
-    public void onGetSystemID(int i) {
+    public void onGetSystemID(long i) {
 
     }
 

@@ -278,9 +278,9 @@ public class DbAreaList {
             point.setDesc(areaDesc);
             area.setPoi(point);
 
-            cursor.close();
             mSqLiteDatabase.close();
         }
+        cursor.close();
 
 
         return area;
